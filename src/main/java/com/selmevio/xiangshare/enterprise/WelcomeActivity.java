@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.activity.FirstLoginActivity;
 import com.selmevio.xiangshare.enterprise.activity.LoginActivity;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -91,7 +92,7 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 		}
 		hashMap.put("param", jsonObject.toString());
 		hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
-		VolleyRequest.RequestPost(WelcomeActivity.this, "http://www.merchant-portal.example/share/index.php?m=App&c=Merchant&a=userLogin", ACTION, hashMap,
+		VolleyRequest.RequestPost(WelcomeActivity.this, Common.HTTP_USERLOGIN, ACTION, hashMap,
 				new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 			@Override
 			public void onMySuccess(String result) {

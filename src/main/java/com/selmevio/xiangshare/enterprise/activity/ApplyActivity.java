@@ -17,6 +17,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.mine.UserAgreementActivity;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -264,7 +265,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		}
 		hashMap.put("param", jsonObject.toString());
 		hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
-		VolleyRequest.RequestPost(ApplyActivity.this, "http://www.merchant-portal.example/share/index.php?m=App&c=Verify&a=getRegisterVerify", ACTION, hashMap,
+		VolleyRequest.RequestPost(ApplyActivity.this, Common.HTTP_GETREGISTERVERIFY, ACTION, hashMap,
 				new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 			@Override
 			public void onMySuccess(String result) {

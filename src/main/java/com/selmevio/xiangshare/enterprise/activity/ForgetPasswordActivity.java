@@ -18,6 +18,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -94,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				break;
 			}
 			ACTION = "mCodeText";
-			HTTP_URL = "http://www.merchant-app.example/share/index.php?m=App&c=Verify&a=getVerify";
+			HTTP_URL = Common.HTTP_GETVERIFY;
 			getRequestAndShowDialog();
 			break;
 		case R.id.mOpenPasswordRL:
@@ -116,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				break;
 			}
 			ACTION = "mFinishBtn";
-			HTTP_URL = "http://www.merchant-app.example/share/index.php?m=App&c=Merchant&a=forgetPw";
+			HTTP_URL = Common.HTTP_FORGETPW;
 			getRequestAndShowDialog();
 			break;
 		case R.id.mNextBtn:

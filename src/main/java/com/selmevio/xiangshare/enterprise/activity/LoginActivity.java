@@ -17,6 +17,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.MainActivity;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         hashMap.put("param", object.toString());
         hashMap.put("sign", MD5Util.ToMD5(object.toString()));
-        VolleyRequest.RequestPost(this, "http://www.service.example/share/index.php?m=App&c=Merchant&a=userLogin",
+        VolleyRequest.RequestPost(this, Common.HTTP_USERLOGIN,
                 ACTION, hashMap,
                 new VolleyInterFace(this, VolleyInterFace.mSuccessListener,
                         VolleyInterFace.mErrorListener) {

@@ -16,6 +16,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -111,7 +112,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
 
-        VolleyRequest.RequestPost(SettingPasswordActivity.this, "http://www.app-server.example/share/index.php?m=App&c=Merchant&a=userRegister", ACTION, hashMap, new VolleyInterFace(SettingPasswordActivity.this,
+        VolleyRequest.RequestPost(SettingPasswordActivity.this, Common.HTTP_USERREGISTER, ACTION, hashMap, new VolleyInterFace(SettingPasswordActivity.this,
                 VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

@@ -5,8 +5,8 @@ package com.selmevio.xiangshare.enterprise.exchange;
  */
 public class Common {
 
-	// 服务器基地址
-	public static final String BASE_URL = "https://www.backend.example/share/";
+	// 服务器基地址，可由系统属性xiangshare.base_url指定
+	public static final String BASE_URL = System.getProperty("xiangshare.base_url", "https://www.backend.example/share/");
 	// 注册验证码
 	public static final String HTTP_GETREGISTERVERIFY = BASE_URL + "index.php?m=App&c=Verify&a=getRegisterVerify";
 	// 手机邮箱绑定的验证码
@@ -93,9 +93,8 @@ public class Common {
 	public static final String HTTP_DELETECATEGORY = BASE_URL + "index.php?m=App&c=Category&a=deleteCategory";
 	/**
 	 * Every address is BASE_URL plus index.php?m=App&c=<controller>&a=<action>. The query string
-	 * is already open, so extra parameters must start with "&". The final String constants are
-	 * compile-time constants and get inlined into other classes, so changing BASE_URL means
-	 * recompiling every class that uses them.
+	 * is already open, so extra parameters must start with "&". BASE_URL is read when this class
+	 * loads, so the system property must be set before that.
 	 */
 	public static final String HTTP_GETNEWINFO = BASE_URL + "index.php?m=App&c=Merchant&a=getNewInfo";
 	//更新APP

@@ -1,0 +1,47 @@
+package com.selmevio.xiangshare.enterprise.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selmevio.xiangshare.enterprise.utils.Utils;
+
+import org.junit.Test;
+
+/**
+ * The parsers and small rules the screens rest on.
+ */
+public class MoreAPITest {
+
+	@Test
+	public void loginJsonCopiesDataAsTextAndDefaultsTheStatus() {
+		ResultBean ok = MoreAPI.getLoginJson(" {\"status\":1,\"errorMsg\":\"\",\"data\":{\"merchantid\":7,\"verify\":\"123456\"}} ");
+		assertEquals("1", ok.getStatus());
+		assertEquals("7", ok.getResultMap().get("merchantid"));
+		assertEquals("123456", ok.getResultMap().get("verify"));
+
+		ResultBean refused = MoreAPI.getLoginJson("{\"errorMsg\":\"密码错误\",\"data\":\"\"}");
+		assertEquals("0", refused.getStatus());
+		assertEquals("密码错误", refused.getErrorMsg());
+		assertTrue(refused.getResultMap().isEmpty());
+
+		ResultBean broken = MoreAPI.getLoginJson("<html>");
+		assertEquals("", broken.getStatus());
+		assertNull(broken.getResultMap());
+	}
+
+	@Test
+	public void nullMeansEmptyOrTheStoredWordNull() {
+		assertTrue(Utils.isNull(null));
+		assertTrue(Utils.isNull(""));
+		assertTrue(Utils.isNull("null"));
+		assertFalse(Utils.isNull("0"));
+	}
+
+	@Test
+	public void theSignIsTheLowerCaseHexMd5OfTheParam() {
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.ToMD5("123456"));
+		assertEquals(32, MD5Util.ToMD5("{\"name\":\"分类\"}").length());
+	}
+}

@@ -1,0 +1,104 @@
+package backend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend.ApiError;
+import backend.Backend.Req;
+
+/**
+ * c=Merchant: the merchant's account.
+ */
+class MerchantApi {
+
+	private static final String[] LOGIN_KEYS = { "token", "merchantid", "is_admin", "is_first_login", "check_status", "nickname",
+			"cell_phone", "email", "header_img", "type" };
+	private int lastCode = 100000;
+
+	MerchantApi(Backend backend) {
+		backend.route("Merchant", "userRegister", this::userRegister);
+		backend.route("Merchant", "userLogin", this::userLogin);
+		backend.route("Merchant", "forgetPw", this::forgetPw);
+	}
+
+	/** checks the sign-up code, then creates the merchant with a new merchant number */
+	private Object userRegister(Req req) throws ApiError {
+		String phone = req.p("cell_phone");
+		if (req.store.merchantByLogin(phone) != null) {
+			throw new ApiError("该手机号已注册");
+		}
+		VerifyApi.check(req.store, "register", phone, req.p("verify"));
+		checkPassword(req.p("password"));
+		Map<String, String> merchant = new HashMap<>();
+		merchant.put("merchantid", req.store.nextId());
+		merchant.put("merchant_code", String.valueOf(++lastCode));
+		merchant.put("cell_phone", phone);
+		merchant.put("password", req.p("password"));
+		merchant.put("token", req.store.newToken());
+		merchant.put("nickname", req.p("nickname"));
+		merchant.put("career", req.p("career"));
+		merchant.put("type", req.p("type"));
+		merchant.put("is_admin", "0");
+		merchant.put("check_status", "0");
+		merchant.put("email", "");
+		merchant.put("header_img", "");
+		req.store.merchants.put(merchant.get("merchantid"), merchant);
+		return pick(merchant, "merchantid", "cell_phone", "merchant_code", "token");
+	}
+
+	/** merchant number or phone, and password; is_first_login is "1" while there is no category */
+	private Object userLogin(Req req) throws ApiError {
+		Map<String, String> merchant = req.store.merchantByLogin(req.p("loginName"));
+		if (merchant == null) {
+			throw new ApiError("账号不存在");
+		}
+		if (!merchant.get("password").equals(req.p("password"))) {
+			throw new ApiError("密码错误");
+		}
+		merchant.put("is_first_login", req.store.categoriesOf(merchant.get("merchantid")).isEmpty() ? "1" : "0");
+		return pick(merchant, LOGIN_KEYS);
+	}
+
+	/** checks the reset code, then sets the new password */
+	private Object forgetPw(Req req) throws ApiError {
+		String phone = req.p("cell_phone");
+		Map<String, String> merchant = req.store.merchantByLogin(phone);
+		if (merchant == null) {
+			throw new ApiError("该手机号未注册");
+		}
+		VerifyApi.check(req.store, "verify2", phone, req.p("verify"));
+		checkPassword(req.p("password"));
+		merchant.put("password", req.p("password"));
+		return null;
+	}
+
+	private static void checkPassword(String password) throws ApiError {
+		if (password.length() < 6 || password.length() > 21) {
+			throw new ApiError("密码长度必须6-21位");
+		}
+	}
+
+	/** these keys of a record, as a JSON object */
+	static JSONObject pick(Map<String, String> record, String... keys) throws ApiError {
+		JSONObject object = new JSONObject();
+		for (String key : keys) {
+			put(object, key, record.get(key) == null ? "" : record.get(key));
+		}
+		return object;
+	}
+
+	static JSONObject json(String key, Object value) throws ApiError {
+		return put(new JSONObject(), key, value);
+	}
+
+	static JSONObject put(JSONObject object, String key, Object value) throws ApiError {
+		try {
+			return object.put(key, value);
+		} catch (JSONException e) {
+			throw new ApiError("数据错误");
+		}
+	}
+}
