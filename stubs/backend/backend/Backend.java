@@ -96,6 +96,9 @@ public class Backend {
 	Backend() {
 		new VerifyApi(this);
 		new MerchantApi(this);
+		new CategoryApi(this);
+		new ProductApi(this);
+		new MessageApi(this);
 	}
 
 	void route(String controller, String action, Api api) {

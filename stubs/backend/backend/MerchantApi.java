@@ -1,5 +1,6 @@
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,11 +18,14 @@ class MerchantApi {
 	private static final String[] LOGIN_KEYS = { "token", "merchantid", "is_admin", "is_first_login", "check_status", "nickname",
 			"cell_phone", "email", "header_img", "type" };
 	private int lastCode = 100000;
+	private final Backend backend;
 
 	MerchantApi(Backend backend) {
+		this.backend = backend;
 		backend.route("Merchant", "userRegister", this::userRegister);
 		backend.route("Merchant", "userLogin", this::userLogin);
 		backend.route("Merchant", "forgetPw", this::forgetPw);
+		backend.route("Merchant", "UserFeedbackInit", this::userFeedbackInit);
 	}
 
 	/** checks the sign-up code, then creates the merchant with a new merchant number */
@@ -73,6 +77,57 @@ class MerchantApi {
 		checkPassword(req.p("password"));
 		merchant.put("password", req.p("password"));
 		return null;
+	}
+
+	/**
+	 * The feedback tab: the merchant, and what is new to it (unread posts and users' replies) per
+	 * group, category and product; "-1" where nothing is new.
+	 */
+	private Object userFeedbackInit(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		String merchantid = merchant.get("merchantid");
+		Map<String, Integer> unread = new HashMap<>();// by group, and by proid
+		int all = 0;
+		int total = 0;
+		for (Store.Post post : req.store.posts) {
+			if (post.merchantid.equals(merchantid)) {
+				int n = MessageApi.unread(post);
+				unread.merge(post.group, n, Integer::sum);
+				unread.merge(post.proid, n, Integer::sum);
+				all += n;
+				total++;
+			}
+		}
+		JSONObject data = pick(merchant, "merchantid", "is_admin");
+		put(data, "total_num", String.valueOf(total));
+		put(data, "preson_num", count(unread.get("main")));
+		put(data, "open_num", count(unread.get("open")));
+		put(data, "feedback_num", count(unread.get("feedback")));
+		put(data, "subtotal_num", count(unread.getOrDefault("main", 0) + unread.getOrDefault("open", 0) + unread.getOrDefault("feedback", 0)));
+		put(data, "all_num", count(all));
+		put(data, "userinfo", pick(merchant, "merchantid", "nickname", "cell_phone", "email", "header_img", "is_admin", "check_status",
+				"type", "token"));
+		JSONArray categories = new JSONArray();
+		for (Map<String, String> category : req.store.categoriesOf(merchantid)) {
+			JSONArray products = new JSONArray();
+			int inCategory = 0;
+			for (Map<String, String> product : Store.where(req.store.products, "cate_id", category.get("cate_id"))) {
+				JSONObject json = pick(product, "pro_id", "name");
+				put(json, "img", backend.fileUrl(product.get("img")));
+				put(json, "num", count(unread.get(product.get("pro_id"))));
+				products.put(json);
+				inCategory += unread.getOrDefault(product.get("pro_id"), 0);
+			}
+			JSONObject json = pick(category, "cate_id", "name");
+			put(json, "num", count(inCategory));
+			categories.put(put(json, "product", products));
+		}
+		return put(data, "category", categories);
+	}
+
+	/** a count as the badges read it: "-1" for none */
+	private static String count(Integer n) {
+		return n == null || n == 0 ? "-1" : String.valueOf(n);
 	}
 
 	private static void checkPassword(String password) throws ApiError {

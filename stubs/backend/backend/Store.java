@@ -1,11 +1,18 @@
 package backend;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The backend replacement's data, in memory. Records are maps keyed by the names the app sends
@@ -24,6 +31,48 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<>();
 	/** product categories, oldest first */
 	final List<Map<String, String>> categories = new ArrayList<>();
+	/** products, oldest first */
+	final List<Map<String, String>> products = new ArrayList<>();
+	/** the platform's users (the consumer side), by memberid */
+	final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+	/** what users (and merchants, as feedback) post about merchants and their products, oldest first */
+	final List<Post> posts = new ArrayList<>();
+
+	/** a post: about a product (proid), or in one of a merchant's groups */
+	static class Post {
+		String msgId, merchantid, memberid, userType, nickname, headerImg, content, time, proid = "";
+		/** "product", "main" (the merchant as a whole), "open" (suggestions to open) or "feedback" */
+		String group;
+		List<String> images = new ArrayList<>();
+		Set<String> likes = new LinkedHashSet<>();// merchantids
+		Set<String> collects = new HashSet<>();// merchantids
+		int shares;
+		boolean read;// by the merchant it is about
+		List<Reply> replies = new ArrayList<>();
+	}
+
+	/** a reply in a post's thread; uid is the user's memberid, "0" for the merchant's own */
+	static class Reply {
+		String replyMsgId, uid, replyUser, replyedUser = "", headerImg, content, time;
+		List<String> images = new ArrayList<>();
+		boolean read;
+	}
+
+	Store() {
+		Map<String, String> platform = new HashMap<>();
+		platform.put("merchantid", "1");
+		platform.put("merchant_code", "100000");
+		platform.put("cell_phone", "13800000000");
+		platform.put("password", "admin123");
+		platform.put("token", newToken());
+		platform.put("nickname", "示例企业");
+		platform.put("type", "2");
+		platform.put("is_admin", "1");
+		platform.put("check_status", "2");
+		platform.put("email", "");
+		platform.put("header_img", "");
+		merchants.put("1", platform);
+	}
 
 	String nextId() {
 		return String.valueOf(++lastId);
@@ -44,13 +93,44 @@ class Store {
 	}
 
 	List<Map<String, String>> categoriesOf(String merchantid) {
+		return where(categories, "merchantid", merchantid);
+	}
+
+	/** keeps an uploaded picture (Base64 text) and returns the name it is served under */
+	String keepImage(String base64, String suffix) {
+		String name = "img" + nextId() + "." + (suffix.isEmpty() ? "jpeg" : suffix);
+		files.put(name, Base64.getMimeDecoder().decode(base64));
+		return name;
+	}
+
+	/** the records of a list whose key holds this value */
+	static List<Map<String, String>> where(List<Map<String, String>> records, String key, String value) {
 		List<Map<String, String>> list = new ArrayList<>();
-		for (Map<String, String> category : categories) {
-			if (category.get("merchantid").equals(merchantid)) {
-				list.add(category);
+		for (Map<String, String> record : records) {
+			if (value.equals(record.get(key))) {
+				list.add(record);
 			}
 		}
 		return list;
+	}
+
+	Post post(String msgId) {
+		for (Post post : posts) {
+			if (post.msgId.equals(msgId)) {
+				return post;
+			}
+		}
+		return null;
+	}
+
+	Map<String, String> product(String proid) {
+		List<Map<String, String>> found = where(products, "pro_id", proid);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** now, as the app shows times */
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
 	/** a random code of six digits */
@@ -59,6 +139,6 @@ class Store {
 	}
 
 	String newToken() {
-		return String.format("%032x", new java.math.BigInteger(128, random));
+		return String.format("%032x", new BigInteger(128, random));
 	}
 }

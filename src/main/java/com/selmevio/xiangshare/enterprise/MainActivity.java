@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selmevio.xiangshare.enterprise.activity.product.ProductFragmentActivity;
 import com.selmevio.xiangshare.enterprise.utils.Utils;
 import com.windwolf.fg.IFGFragmentListener;
 
@@ -106,6 +107,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private BaseFragment createFragment(int index) {
 		switch (index) {
+		case 1:
+			return new ProductFragmentActivity();
 		default:
 			return new BaseFragment();
 		}

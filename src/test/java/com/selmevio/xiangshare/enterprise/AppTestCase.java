@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,8 +29,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 
@@ -55,16 +68,65 @@ public abstract class AppTestCase {
 		fail("timed out");
 	}
 
-	/** waits for the activity to start another, and returns that intent */
-	protected static Intent waitForStarted(Activity activity) throws InterruptedException {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return started[0];
+	/** lets the backend answer what is under way, for when nothing on screen shows that it has */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+	/** waits for the activity to start the expected one, and returns that intent */
+	protected static Intent waitForStarted(Activity activity, Class<? extends Activity> expected) throws InterruptedException {
+		waitFor(() -> {
+			Intent latest = shadowOf(activity).peekNextStartedActivity();
+			return latest != null && latest.getComponent().getClassName().equals(expected.getName());
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** drags a finger over the view by dy pixels (down to pull down, up to pull up) */
+	protected static void drag(View view, int dy) {
+		float x = view.getWidth() / 2f;
+		float y = dy > 0 ? 5 : view.getHeight() - 5;
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the rows of a list, leaving out its header and footer views */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** the content of the popup shown last */
+	protected static View popup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** the content of the popup on screen, or null */
+	protected static View shownPopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
+	}
+
+	/** every view under root with this id, in layout order */
+	protected static List<View> all(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root != null && root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -102,6 +164,34 @@ public abstract class AppTestCase {
 		JSONObject param = new JSONObject().put("cell_phone", phone).put("verify", backend.sentCode(phone)).put("nickname", "测试商户")
 				.put("career", "").put("type", type).put("password", password);
 		return post("Merchant", "userRegister", param).getJSONObject("data");
+	}
+
+	/** merchantid and token of the merchant logged in, as the app sends them */
+	protected static JSONObject auth() throws Exception {
+		return new JSONObject().put("merchantid", FSCTApplication.getUserData("merchantid")).put("token",
+				FSCTApplication.getUserData("token"));
+	}
+
+	protected static String addCategory(String name) throws Exception {
+		return post("Category", "addCategory", auth().put("name", name)).getJSONObject("data").getString("cate_id");
+	}
+
+	protected static void addProduct(String cateId, String name) throws Exception {
+		post("Product", "addPro", auth().put("cate_id", cateId).put("name", name).put("desc", name + "的介绍").put("img", jpeg(0x5A4E98))
+				.put("suffix", "jpeg"));
+	}
+
+	/** a small real JPEG of one colour, as Base64 */
+	protected static String jpeg(int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 60; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	/** registers and logs in a merchant, storing its user data as LoginActivity does */

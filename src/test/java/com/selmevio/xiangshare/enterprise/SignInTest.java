@@ -70,7 +70,7 @@ public class SignInTest extends AppTestCase {
 		FSCTApplication.setUserData("token", "");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertStarts(FirstLoginActivity.class, waitForStarted(welcome));
+		waitForStarted(welcome, FirstLoginActivity.class);
 		assertEquals(data.getString("token"), FSCTApplication.getUserData("token"));
 
 		FSCTApplication.setUserData("password", "null");
@@ -94,7 +94,7 @@ public class SignInTest extends AppTestCase {
 
 		type(login, R.id.mPasswordEdit, "secret1");
 		click(login, R.id.mLoginBtn);
-		assertStarts(FirstLoginActivity.class, waitForStarted(login));
+		waitForStarted(login, FirstLoginActivity.class);
 		assertEquals(account.getString("merchantid"), FSCTApplication.getUserData("merchantid"));
 		assertEquals(phone, FSCTApplication.getUserData("cell_phone"));
 		assertEquals("2", FSCTApplication.getUserData("type"));
@@ -132,7 +132,7 @@ public class SignInTest extends AppTestCase {
 		assertFalse(password.findViewById(R.id.mFinishBtn).isSelected());
 		type(password, R.id.mNewPasswordEdit, "123456");
 		click(password, R.id.mFinishBtn);
-		assertStarts(GetAccountActivity.class, waitForStarted(password));
+		waitForStarted(password, GetAccountActivity.class);
 
 		String merchantCode = FSCTApplication.getUserData("merchant_code");
 		GetAccountActivity got = Robolectric.buildActivity(GetAccountActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class SignInTest extends AppTestCase {
 		type(login, R.id.mUserNameEdit, merchantCode);
 		type(login, R.id.mPasswordEdit, "123456");
 		click(login, R.id.mLoginBtn);
-		assertStarts(FirstLoginActivity.class, waitForStarted(login));
+		waitForStarted(login, FirstLoginActivity.class);
 		assertEquals("某某科技有限公司", FSCTApplication.getUserData("nickname"));
 	}
 
@@ -167,7 +167,7 @@ public class SignInTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("newpass", text(login.findViewById(R.id.mPasswordEdit)));
 		click(login, R.id.mLoginBtn);
-		assertStarts(FirstLoginActivity.class, waitForStarted(login));
+		waitForStarted(login, FirstLoginActivity.class);
 	}
 
 	@Test

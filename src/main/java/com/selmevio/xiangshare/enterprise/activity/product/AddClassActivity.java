@@ -12,6 +12,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -124,7 +125,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
 		hashMap.put("param", mJSONObject.toString());
 		hashMap.put("sign", MD5Util.ToMD5(mJSONObject.toString()));
 
-		VolleyRequest.RequestPost(this, "http://www.shop.example/api/index.php?m=App&c=Category&a=addCategory",
+		VolleyRequest.RequestPost(this, Common.HTTP_ADDCATEGORY,
 				ACTION, hashMap,
 				new VolleyInterFace(this, VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

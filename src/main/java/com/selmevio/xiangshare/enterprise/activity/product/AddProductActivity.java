@@ -21,6 +21,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -333,7 +334,7 @@ public class AddProductActivity extends BaseActivity implements
 		hashMap.put("param", mJSONObject.toString());
 		hashMap.put("sign", MD5Util.ToMD5(mJSONObject.toString()));
 
-		VolleyRequest.RequestPost(this, "http://www.shop.example/api/index.php?m=App&c=Product&a=addPro", ACTION,
+		VolleyRequest.RequestPost(this, Common.HTTP_ADDPRO, ACTION,
 				hashMap, new VolleyInterFace(this,
 						VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

@@ -21,6 +21,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -272,11 +273,11 @@ public class AddProductNoClassActivity extends BaseActivity implements View.OnCl
 				object.put("suffix", "jpeg");
 				object.put("img", Utils.convertIconToString(bitmap));
 				object.put("name", mNameEdit.getText().toString().trim());
-				HTTP_URL = "http://www.merchant.example/index.php?m=App&c=Product&a=addPro";
+				HTTP_URL = Common.HTTP_ADDPRO;
 			} else if (ACTION.equals("mChooseClassRL")) {
 				object.put("type", "2");
 				
-				HTTP_URL = "http://www.merchant.example/index.php?m=App&c=Category&a=getCategory";
+				HTTP_URL = Common.HTTP_GETCATEGORY;
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();

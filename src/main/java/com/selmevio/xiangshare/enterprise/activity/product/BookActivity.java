@@ -16,6 +16,7 @@ import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.MainActivity;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.ProductBookAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -75,6 +76,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				isBackAndListSizeNo = false;// 加载更多时没有数据不关闭页面
 				if(isCanAddMore){
 					getRequestAndShowDialog();
 				}
@@ -144,7 +146,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 		}
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
-		VolleyRequest.RequestPost(BookActivity.this, "http://www.merchant.example/index.php?m=App&c=Product&a=getMerProList", ACTION,
+		VolleyRequest.RequestPost(BookActivity.this, Common.HTTP_GETMERPROLIST, ACTION,
 				hashMap, new VolleyInterFace(BookActivity.this,
 						VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

@@ -12,6 +12,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.ManagerClassAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -154,10 +155,10 @@ public class ManagerClassActivity extends BaseActivity implements View.OnClickLi
 
             if (ACTION.equals("list")) {
                 jsonObject.put("type", "2");
-                HTTP_URL = "http://www.shop.example/share/index.php?m=App&c=Category&a=getCategory";
+                HTTP_URL = Common.HTTP_GETCATEGORY;
 
             } else if (ACTION.equals("mDeleteImg")) {
-                HTTP_URL = "http://www.shop.example/share/index.php?m=App&c=Category&a=deleteCategory";
+                HTTP_URL = Common.HTTP_DELETECATEGORY;
                 jsonObject.put("cate_id", cate_id);
                 jsonObject.put("password", "" + loginPassword);
             }

@@ -10,6 +10,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -88,7 +89,7 @@ public class ModifyClassActivity extends BaseActivity implements View.OnClickLis
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
 
-        VolleyRequest.RequestPost(this, "http://www.shop.example/share/index.php?m=App&c=Category&a=updateCategory", ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+        VolleyRequest.RequestPost(this, Common.HTTP_UPDATECATEGORY, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 getDissmissDialog();

@@ -21,6 +21,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -414,15 +415,15 @@ public class ProductDetailsActivity extends BaseActivity implements
 		object.put("suffix", "jpeg");
 		object.put("img", Utils.convertIconToString(bitmap));
 		object.put("name", mNameEdit.getText().toString().trim());
-		HTTP_URL = "https://www.shop.example/share/index.php?m=App&c=Product&a=editPro";
+		HTTP_URL = Common.HTTP_EDITPRO;
 	    } else if (ACTION.equals("mChooseClassRL"))
 	    {
 		object.put("type", "2");
-		HTTP_URL = "https://www.shop.example/share/index.php?m=App&c=Category&a=getCategory";
+		HTTP_URL = Common.HTTP_GETCATEGORY;
 	    } else if (ACTION.equals("DeleteProduct"))
 	    {
 		object.put("pro_id", dataHashMap.get("pro_id"));
-		HTTP_URL = "https://www.shop.example/share/index.php?m=App&c=Product&a=deletePro";
+		HTTP_URL = Common.HTTP_DELETEPRO;
 	    }
 	} catch (JSONException e)
 	{

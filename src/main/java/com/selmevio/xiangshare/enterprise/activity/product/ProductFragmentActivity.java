@@ -17,6 +17,7 @@ import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.MainActivity;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.ProductAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -204,7 +205,7 @@ public class ProductFragmentActivity extends BaseFragment implements View.OnClic
 		}
 		 hashMap.put("param", object.toString());
 		 hashMap.put("sign",MD5Util.ToMD5(object.toString()));
-		 VolleyRequest.RequestPost(getActivity(), "http://www.app.example/share/index.php?m=App&c=Category&a=getCategory", ACTION, hashMap, 
+		 VolleyRequest.RequestPost(getActivity(), Common.HTTP_GETCATEGORY, ACTION, hashMap, 
 				 new VolleyInterFace(getActivity(), VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 					@Override
 					public void onMySuccess(String result) {
