@@ -85,6 +85,11 @@ public abstract class AppTestCase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** drags a finger over the view by dy pixels (down to pull down, up to pull up) */
 	protected static void drag(View view, int dy) {
 		float x = view.getWidth() / 2f;
