@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selmevio.xiangshare.enterprise.activity.back.BackFragmentActivity;
 import com.selmevio.xiangshare.enterprise.activity.product.ProductFragmentActivity;
 import com.selmevio.xiangshare.enterprise.utils.Utils;
 import com.windwolf.fg.IFGFragmentListener;
@@ -107,6 +108,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private BaseFragment createFragment(int index) {
 		switch (index) {
+		case 0:
+			return new BackFragmentActivity();
 		case 1:
 			return new ProductFragmentActivity();
 		default:

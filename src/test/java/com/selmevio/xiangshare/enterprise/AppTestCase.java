@@ -80,7 +80,7 @@ public abstract class AppTestCase {
 	protected static Intent waitForStarted(Activity activity, Class<? extends Activity> expected) throws InterruptedException {
 		waitFor(() -> {
 			Intent latest = shadowOf(activity).peekNextStartedActivity();
-			return latest != null && latest.getComponent().getClassName().equals(expected.getName());
+			return latest != null && latest.getComponent() != null && latest.getComponent().getClassName().equals(expected.getName());
 		});
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -184,6 +184,14 @@ public abstract class AppTestCase {
 	protected static void addProduct(String cateId, String name) throws Exception {
 		post("Product", "addPro", auth().put("cate_id", cateId).put("name", name).put("desc", name + "的介绍").put("img", jpeg(0x5A4E98))
 				.put("suffix", "jpeg"));
+	}
+
+	/**
+	 * The users' side of the platform posts: on a product (proid) or on a merchant (merchantid with
+	 * group), or answers a post (msg_id) or a reply (reply_msg_id); a new user comes from nickname.
+	 */
+	protected static JSONObject userPost(JSONObject param) throws Exception {
+		return post("Message", "replyUserMsg", param).getJSONObject("data");
 	}
 
 	/** a small real JPEG of one colour, as Base64 */

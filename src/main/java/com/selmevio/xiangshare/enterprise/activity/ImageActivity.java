@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.NoNoticeBaseActivity;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -327,7 +328,7 @@ public class ImageActivity extends NoNoticeBaseActivity implements View.OnClickL
 		
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
-		VolleyRequest.RequestPost(this, "http://www.service.example/share/index.php?m=App&c=Message&a=getReplyMsgImg",
+		VolleyRequest.RequestPost(this, Common.HTTP_GETREPLYMSGIMG,
 				ACTION, hashMap,
 				new VolleyInterFace(this, VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

@@ -23,6 +23,7 @@ import com.selmevio.xiangshare.enterprise.adapter.BackFrameClassAdapter;
 import com.selmevio.xiangshare.enterprise.adapter.BackPersonAdapter;
 import com.selmevio.xiangshare.enterprise.bean.BackFragmentBean;
 import com.selmevio.xiangshare.enterprise.bean.BackFrameClassChooseBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -259,7 +260,7 @@ public class BackFragmentActivity extends BaseFragment implements View.OnClickLi
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
 
-        VolleyRequest.RequestPost(getActivity(), "http://www.app-server.example/share/index.php?m=App&c=Merchant&a=UserFeedbackInit", ACTION, hashMap, new VolleyInterFace(getActivity(),
+        VolleyRequest.RequestPost(getActivity(), Common.HTTP_USERFEEDBACKINIT, ACTION, hashMap, new VolleyInterFace(getActivity(),
                 VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

@@ -21,6 +21,7 @@ import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
 import com.selmevio.xiangshare.enterprise.adapter.AddImgeAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -233,7 +234,7 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
         JSONObject object = new JSONObject();
         try {
             if(ACTION.equals("OpinionBackActivity")){
-                HTTP_URL = "http://app.example/share/index.php?m=App&c=Message&a=feedback";
+                HTTP_URL = Common.HTTP_FEEDBACK;
                 object.put("main_id",main_id);
                 object.put("main_type",main_type);
                 object.put("user_id", FSCTApplication.getUserData("merchantid"));
@@ -242,7 +243,7 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
                 object.put("merchantid", FSCTApplication.getUserData("merchantid"));
                 object.put("reply_msg_id", reply_msg_id);
                 object.put("msg_id", main_id);
-                HTTP_URL = "http://app.example/share/index.php?m=App&c=Message&a=createReplyMsg";
+                HTTP_URL = Common.HTTP_CREATEREPLYMSG;
             }
             object.put("img", img);
             object.put("suffix", suffix);

@@ -12,6 +12,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.NewAnswerNewsAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -114,7 +115,7 @@ public class NewAnswerNewsListActivity extends BaseActivity implements View.OnCl
         }
         hashMap.put("param", object.toString());
         hashMap.put("sign", MD5Util.ToMD5(object.toString()));
-        VolleyRequest.RequestPost(this, "http://app.example/share/index.php?m=App&c=Message&a=getReplyMsg", ACTION, hashMap,
+        VolleyRequest.RequestPost(this, Common.HTTP_GETREPLYMSG, ACTION, hashMap,
                 new VolleyInterFace(this, VolleyInterFace.mSuccessListener
                         , VolleyInterFace.mErrorListener) {
                     @Override

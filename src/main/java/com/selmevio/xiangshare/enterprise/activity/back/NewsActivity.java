@@ -22,6 +22,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
 import com.selmevio.xiangshare.enterprise.adapter.NewsAdapter;
 import com.selmevio.xiangshare.enterprise.bean.NewsBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -397,9 +398,9 @@ public class NewsActivity extends BaseActivity implements
 				object.put("merchantid",FSCTApplication.getUserData("merchantid"));
 				object.put("page", "" + page);
 				object.put("status", "0");
-				HTTP_URL = "http://www.service-host.example/share/index.php?m=App&c=Message&a=getMsg";
+				HTTP_URL = Common.HTTP_GETMSG;
 			} else if (ACTION.equals("mPraiseRL")||ACTION.equals("mGoodRL")) {// 点赞和收藏一样
-				HTTP_URL = "http://www.service-host.example/share/index.php?m=App&c=Message&a=setOperatingMsg";
+				HTTP_URL = Common.HTTP_SETOPERATINGMSG;
 				object.put("merchantid",FSCTApplication.getUserData("merchantid"));
 				object.put("status", status);
 				object.put("msg_id", msg_id);

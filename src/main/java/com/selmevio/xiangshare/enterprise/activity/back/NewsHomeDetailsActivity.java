@@ -25,6 +25,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
 import com.selmevio.xiangshare.enterprise.adapter.NewsAdapter;
 import com.selmevio.xiangshare.enterprise.bean.NewsBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -433,9 +434,9 @@ public void getRequestAndShowDialog(){
             } else{
                 object.put("proid", proid);
             }
-            HTTP_URL="http://api.example/portal/index.php?m=App&c=Message&a=getMsg";
+            HTTP_URL=Common.HTTP_GETMSG;
         }else if(ACTION.equals("mPraiseRL")||ACTION.equals("mGoodRL")){
-            HTTP_URL="http://api.example/portal/index.php?m=App&c=Message&a=setOperatingMsg";
+            HTTP_URL=Common.HTTP_SETOPERATINGMSG;
             object.put("merchantid",FSCTApplication.getUserData("merchantid"));
             object.put("status",status);
             object.put("msg_id", msg_id);

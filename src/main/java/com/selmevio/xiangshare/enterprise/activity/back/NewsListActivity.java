@@ -13,6 +13,7 @@ import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.NewsListAdapter;
 import com.selmevio.xiangshare.enterprise.bean.NewsBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -121,7 +122,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		}
 		hashMap.put("param", obj.toString());
 		hashMap.put("sign", MD5Util.ToMD5(obj.toString()));
-		VolleyRequest.RequestPost(this, "http://www.app-host.example/share/index.php?m=App&c=Message&a=getMsg",ACTION, hashMap,new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+		VolleyRequest.RequestPost(this, Common.HTTP_GETMSG,ACTION, hashMap,new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 					@Override
 					public void onMySuccess(String result) {
 						getDissmissDialog();

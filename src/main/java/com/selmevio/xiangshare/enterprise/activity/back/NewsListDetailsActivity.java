@@ -34,6 +34,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
 import com.selmevio.xiangshare.enterprise.adapter.NewsDetailsAdapter;
 import com.selmevio.xiangshare.enterprise.bean.BackNewsBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -240,9 +241,10 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			startImageActivity(intent, v.getId());
 			break;
 		case R.id.mHeadImg:// 点击头像
+			position = (Integer) v.getTag();
 			if (list != null && list.size() > position && list.get(position).getUid() > 0) {
 				intent.setClass(this, UserInformationActivity.class);
-				intent.putExtra("memberid", list.get(position).getUid());
+				intent.putExtra("memberid", String.valueOf(list.get(position).getUid()));
 				intent.putExtra("msg_id", msg_id);
 				startActivity(intent);
 			}
@@ -500,13 +502,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			object.put("msg_id", msg_id);
 			if (ACTION.equals("NewsListDetailsActivity")) {
 				object.put("merchantid", FSCTApplication.getUserData("merchantid"));
-				HTTP_URL = "http://www.appserver.example/app/index.php?m=App&c=Message&a=getMsgInfo";
+				HTTP_URL = Common.HTTP_GETMSGINFO;
 			} else if (ACTION.equals("mPraiseRL") || ACTION.equals("mGoodRL")) { // 点赞、收藏
-				HTTP_URL = "http://www.appserver.example/app/index.php?m=App&c=Message&a=setOperatingMsg";
+				HTTP_URL = Common.HTTP_SETOPERATINGMSG;
 				object.put("merchantid", FSCTApplication.getUserData("merchantid"));
 				object.put("status", status);
 			} else if (ACTION.equals("share")) {
-				HTTP_URL = "http://www.appserver.example/app/index.php?m=App&c=Message&a=setOperatingMsg";
+				HTTP_URL = Common.HTTP_SETOPERATINGMSG;
 				object.put("merchantid", FSCTApplication.getUserData("merchantid"));
 				object.put("status", "3");
 			}

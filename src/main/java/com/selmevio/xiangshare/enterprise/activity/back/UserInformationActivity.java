@@ -11,6 +11,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -78,7 +79,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 		}
 		hashMap.put("param", obj.toString());
 		hashMap.put("sign", MD5Util.ToMD5(obj.toString()));
-		VolleyRequest.RequestPost(this, "http://www.app-host.example/share/index.php?m=App&c=Message&a=getMemberInfo",ACTION, hashMap,new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+		VolleyRequest.RequestPost(this, Common.HTTP_GETMEMBERINFO,ACTION, hashMap,new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 					@Override
 					public void onMySuccess(String result) {
 						getDissmissDialog();
