@@ -72,8 +72,7 @@ public class Backend {
 
 	final Store store = new Store();
 	private final Map<String, Api> routes = new HashMap<>();
-	private HttpServer server;
-	private String host;
+	private final String host;
 
 	/**
 	 * Starts the one backend of this JVM on a free port and points the app at it through the
@@ -81,24 +80,32 @@ public class Backend {
 	 */
 	public static synchronized Backend start() throws IOException {
 		if (running == null) {
-			Backend backend = new Backend();
-			backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			backend.host = "http://127.0.0.1:" + backend.server.getAddress().getPort();
-			backend.server.createContext("/", backend::serve);
-			backend.server.setExecutor(Executors.newCachedThreadPool());
-			backend.server.start();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			Backend backend = new Backend("http://127.0.0.1:" + server.getAddress().getPort());
+			server.createContext("/", backend::serve);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
 			System.setProperty("xiangshare.base_url", backend.baseUrl());
 			running = backend;
 		}
 		return running;
 	}
 
-	Backend() {
+	Backend(String host) {
+		this.host = host;
 		new VerifyApi(this);
 		new MerchantApi(this);
 		new CategoryApi(this);
 		new ProductApi(this);
 		new MessageApi(this);
+		PlatformData.seed(this);
+	}
+
+	/** the platform sends a merchant a notice (its own work, not this app's) */
+	public void notify(String merchantid, String type, String title, String content) {
+		synchronized (store) {
+			MerchantApi.notice(this, merchantid, type, title, content);
+		}
 	}
 
 	void route(String controller, String action, Api api) {

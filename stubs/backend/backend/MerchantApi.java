@@ -26,6 +26,53 @@ class MerchantApi {
 		backend.route("Merchant", "userLogin", this::userLogin);
 		backend.route("Merchant", "forgetPw", this::forgetPw);
 		backend.route("Merchant", "UserFeedbackInit", this::userFeedbackInit);
+		backend.route("Merchant", "getNews", this::getNews);
+		backend.route("Merchant", "deleteNews", this::deleteNews);
+		backend.route("Merchant", "getNewInfo", this::getNewInfo);
+	}
+
+	/** the merchant's notices, newest first, 10 a page */
+	private Object getNews(Req req) throws ApiError {
+		JSONArray list = new JSONArray();
+		for (Map<String, String> news : ProductApi.page(Store.where(req.store.news, "merchantid", req.merchant().get("merchantid")),
+				req.p("page"))) {
+			list.put(pick(news, "newsid", "type", "title", "time", "is_read"));
+		}
+		return list;
+	}
+
+	private Object deleteNews(Req req) throws ApiError {
+		req.store.news.remove(news(req));
+		return null;
+	}
+
+	/** a notice's page; reading it marks it read */
+	private Object getNewInfo(Req req) throws ApiError {
+		Map<String, String> news = news(req);
+		news.put("is_read", "1");
+		return json("link", backend.fileUrl("news" + news.get("newsid") + ".html"));
+	}
+
+	private static Map<String, String> news(Req req) throws ApiError {
+		for (Map<String, String> news : Store.where(req.store.news, "merchantid", req.merchant().get("merchantid"))) {
+			if (news.get("newsid").equals(req.p("newsid"))) {
+				return news;
+			}
+		}
+		throw new ApiError("消息不存在");
+	}
+
+	/** a notice from the platform to a merchant, with its page */
+	static void notice(Backend backend, String merchantid, String type, String title, String content) {
+		Map<String, String> news = new HashMap<>();
+		news.put("newsid", backend.store.nextId());
+		news.put("merchantid", merchantid);
+		news.put("type", type);
+		news.put("title", title);
+		news.put("time", Store.now());
+		news.put("is_read", "0");
+		backend.store.news.add(news);
+		backend.store.keepPage("news" + news.get("newsid") + ".html", title, content);
 	}
 
 	/** checks the sign-up code, then creates the merchant with a new merchant number */
@@ -50,6 +97,7 @@ class MerchantApi {
 		merchant.put("email", "");
 		merchant.put("header_img", "");
 		req.store.merchants.put(merchant.get("merchantid"), merchant);
+		notice(backend, merchant.get("merchantid"), "系统通知", "欢迎入驻", "您的商户号是" + merchant.get("merchant_code") + "，商户号和手机号均可登录。");
 		return pick(merchant, "merchantid", "cell_phone", "merchant_code", "token");
 	}
 

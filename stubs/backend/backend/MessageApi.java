@@ -3,7 +3,6 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,6 +35,53 @@ class MessageApi {
 		backend.route("Message", "getReplyMsgImg", this::getReplyMsgImg);
 		backend.route("Message", "getMemberInfo", this::getMemberInfo);
 		backend.route("Message", "replyUserMsg", this::replyUserMsg);
+		backend.route("Message", "getMerchantMsgList", this::getMerchantMsgList);
+	}
+
+	/**
+	 * The merchant's own lists, newest first, 10 a page: the posts it liked (type 1), collected (2),
+	 * or answered (3, one row for each of its answers), with keyword in their texts or names.
+	 */
+	private Object getMerchantMsgList(Req req) throws ApiError {
+		String merchantid = req.merchant().get("merchantid");
+		String keyword = req.p("keyword");
+		List<JSONObject> rows = new ArrayList<>();
+		for (Post post : req.store.posts) {
+			Map<String, String> product = req.store.product(post.proid);
+			String productImg = product == null ? "" : backend.fileUrl(product.get("img"));
+			if (req.p("type").equals("3")) {
+				for (Reply reply : post.replies) {
+					if (reply.merchantid.equals(merchantid) && matches(keyword, post.nickname, post.content, reply.content)) {
+						JSONObject row = row(post);
+						MerchantApi.put(row, "time", reply.time);
+						MerchantApi.put(row, "reply_content", reply.content);
+						MerchantApi.put(row, "name", proName(req.store, post));
+						rows.add(MerchantApi.put(row, "img", productImg));
+					}
+				}
+			} else if ((req.p("type").equals("1") ? post.likes : post.collects).contains(merchantid)
+					&& matches(keyword, post.nickname, post.content)) {
+				rows.add(MerchantApi.put(row(post), "main_img", post.images.isEmpty() ? productImg : post.images.get(0)));
+			}
+		}
+		return MerchantApi.json("list", new JSONArray(ProductApi.page(rows, req.p("page"))));
+	}
+
+	private static JSONObject row(Post post) throws ApiError {
+		JSONObject row = MerchantApi.json("msg_id", post.msgId);
+		MerchantApi.put(row, "nickname", post.nickname);
+		MerchantApi.put(row, "header_img", post.headerImg);
+		MerchantApi.put(row, "time", post.time);
+		return MerchantApi.put(row, "content", post.content);
+	}
+
+	private static boolean matches(String keyword, String... texts) {
+		for (String text : texts) {
+			if (text.contains(keyword)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -150,6 +196,7 @@ class MessageApi {
 		Map<String, String> merchant = req.merchant();
 		Post post = post(req);
 		Reply reply = newReply(req, merchant.get("nickname"), merchant.get("header_img"), "0");
+		reply.merchantid = merchant.get("merchantid");
 		reply.read = true;
 		if (!req.p("reply_msg_id").isEmpty()) {
 			reply.replyedUser = reply(post, req.p("reply_msg_id")).replyUser;
@@ -282,9 +329,7 @@ class MessageApi {
 			throw new ApiError("请输入内容");
 		}
 		req.store.posts.add(post);
-		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(post.nickname) + "</title></head><body><p>"
-				+ escape(post.content) + "</p></body></html>";
-		req.store.files.put("post" + post.msgId + ".html", page.getBytes(StandardCharsets.UTF_8));
+		req.store.keepPage("post" + post.msgId + ".html", post.nickname, post.content);
 	}
 
 	private Reply newReply(Req req, String name, String headerImg, String uid) throws ApiError {
@@ -444,9 +489,5 @@ class MessageApi {
 		if (!set.remove(merchantid)) {
 			set.add(merchantid);
 		}
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -26,6 +26,48 @@ class ProductApi {
 		backend.route("Product", "addPro", this::addPro);
 		backend.route("Product", "editPro", this::editPro);
 		backend.route("Product", "deletePro", this::deletePro);
+		backend.route("Product", "getMainInfo", this::getMainInfo);
+		backend.route("Product", "getMainCatePro", this::getMainCatePro);
+		backend.route("Product", "getProductInfo", this::getProductInfo);
+	}
+
+	/** the platform's page (main_id "1"): the operator, and each of its categories with three products */
+	private Object getMainInfo(Req req) throws ApiError {
+		Map<String, String> platform = req.store.merchant(req.p("main_id"));
+		if (platform == null || req.store.merchant(req.p("memberid")) == null) {
+			throw new ApiError("主体不存在");
+		}
+		JSONObject main = MerchantApi.pick(platform, "header_img", "nickname", "contact_number", "home_page", "type", "check_status");
+		MerchantApi.put(main, "desc", platform.get("introduct"));
+		JSONArray categories = new JSONArray();
+		for (Map<String, String> category : req.store.categoriesOf(platform.get("merchantid"))) {
+			JSONArray products = new JSONArray();
+			List<Map<String, String>> all = Store.where(req.store.products, "cate_id", category.get("cate_id"));
+			for (Map<String, String> product : all.subList(0, Math.min(3, all.size()))) {
+				products.put(product(product));
+			}
+			categories.put(MerchantApi.put(MerchantApi.pick(category, "cate_id", "name"), "product", products));
+		}
+		return MerchantApi.put(MerchantApi.json("main", main), "category", categories);
+	}
+
+	/** all products of one of the platform's categories, 10 a page */
+	private Object getMainCatePro(Req req) throws ApiError {
+		List<Map<String, String>> products = Store.where(req.store.products, "cate_id", req.p("cate_id"));
+		Collections.reverse(products);// the order of the platform page
+		JSONArray list = new JSONArray();
+		for (Map<String, String> product : page(products, req.p("page"))) {
+			list.put(product(product));
+		}
+		return list;
+	}
+
+	private Object getProductInfo(Req req) throws ApiError {
+		Map<String, String> product = req.store.product(req.p("pro_id"));
+		if (product == null) {
+			throw new ApiError("产品不存在");
+		}
+		return product(product);
 	}
 
 	/** one category's products, newest first, 10 a page */

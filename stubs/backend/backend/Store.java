@@ -1,6 +1,12 @@
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -13,6 +19,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The backend replacement's data, in memory. Records are maps keyed by the names the app sends
@@ -35,6 +43,8 @@ class Store {
 	final List<Map<String, String>> products = new ArrayList<>();
 	/** the platform's users (the consumer side), by memberid */
 	final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+	/** the platform's notices to merchants, oldest first */
+	final List<Map<String, String>> news = new ArrayList<>();
 	/** what users (and merchants, as feedback) post about merchants and their products, oldest first */
 	final List<Post> posts = new ArrayList<>();
 
@@ -51,9 +61,9 @@ class Store {
 		List<Reply> replies = new ArrayList<>();
 	}
 
-	/** a reply in a post's thread; uid is the user's memberid, "0" for the merchant's own */
+	/** a reply in a post's thread; uid is the user's memberid, "0" for a merchant's, with its merchantid */
 	static class Reply {
-		String replyMsgId, uid, replyUser, replyedUser = "", headerImg, content, time;
+		String replyMsgId, uid, merchantid = "", replyUser, replyedUser = "", headerImg, content, time;
 		List<String> images = new ArrayList<>();
 		boolean read;
 	}
@@ -126,6 +136,33 @@ class Store {
 	Map<String, String> product(String proid) {
 		List<Map<String, String>> found = where(products, "pro_id", proid);
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** keeps a small web page under this name */
+	void keepPage(String name, String title, String body) {
+		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+				+ escape(title) + "</h3><p>" + escape(body) + "</p></body></html>";
+		files.put(name, page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** a small picture of one colour, as the app uploads pictures (Base64 JPEG) */
+	static String solidJpeg(int rgb) {
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(rgb));
+		graphics.fillRect(0, 0, 120, 120);
+		graphics.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	/** now, as the app shows times */

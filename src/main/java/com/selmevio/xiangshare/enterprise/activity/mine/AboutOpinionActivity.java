@@ -18,6 +18,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.back.NewsListDetailsActivity;
 import com.selmevio.xiangshare.enterprise.adapter.AboutOpinionAdapter;
 import com.selmevio.xiangshare.enterprise.bean.NewsBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -106,6 +107,7 @@ public class AboutOpinionActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.mLookMoreText: //查看历史观点
                 Intent mIntent = new Intent(this,NewsListDetailsActivity.class);
+                mIntent.putExtra("msg_id", list.get((Integer) v.getTag()).getMsg_id());
                 startActivity(mIntent);
                 break;
             case R.id.mGoodLL: //点赞
@@ -138,10 +140,10 @@ public class AboutOpinionActivity extends BaseActivity implements View.OnClickLi
             mObject.put("merchantid", FSCTApplication.getUserData("merchantid"));
             if (ACTION.equals("mGoodLL")){
                 mObject.put("msg_id",msg_id);
-                HTTP_URL = "http://www.appserver.example/share/index.php?m=App&c=Message&a=setOperatingMsg";
+                HTTP_URL = Common.HTTP_SETOPERATINGMSG;
                 mObject.put("status","1");
             }else{
-                HTTP_URL = "http://www.appserver.example/share/index.php?m=App&c=Message&a=getMsg";
+                HTTP_URL = Common.HTTP_GETMSG;
                 mObject.put("page", "" + page);
                 mObject.put("status","0");
                 mObject.put("proid", proid);

@@ -65,7 +65,7 @@ public class ApplicationActivity extends BaseActivity implements
 			break;
 		case R.id.mRightText:
 			if (hashMap != null) {
-				if (hashMap.containsKey("pro_id")) {
+				if (!Utils.isNull(pro_id)) {
 					Intent opinionIntent = new Intent(ApplicationActivity.this,
 							AboutOpinionActivity.class);
 					opinionIntent.putExtra("proid", pro_id);

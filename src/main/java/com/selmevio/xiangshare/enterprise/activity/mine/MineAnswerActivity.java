@@ -15,6 +15,7 @@ import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.back.NewsListDetailsActivity;
 import com.selmevio.xiangshare.enterprise.adapter.MineAnswerAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -99,7 +100,7 @@ public class MineAnswerActivity extends BaseActivity implements View.OnClickList
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
 		VolleyRequest.RequestPost(this,
-				"http://www.merchant-app.example/api/index.php?m=App&c=Message&a=getMerchantMsgList", ACTION,
+				Common.HTTP_GETMERCHANTMSGLIST, ACTION,
 				hashMap, new VolleyInterFace(this,
 						VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

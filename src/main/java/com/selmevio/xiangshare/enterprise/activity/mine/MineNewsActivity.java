@@ -12,6 +12,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.adapter.MineNewsAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -130,9 +131,9 @@ public class MineNewsActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("merchantid", FSCTApplication.getUserData("merchantid"));
             if (ACTION.equals("MineNewsActivity")) {
                 jsonObject.put("page", page + "");
-                HTTP_URL = "http://merchant.example/app/index.php?m=App&c=Merchant&a=getNews";
+                HTTP_URL = Common.HTTP_GETNEWS;
             } else if (ACTION.equals("mDeleteText")) {
-                HTTP_URL = "http://merchant.example/app/index.php?m=App&c=Merchant&a=deleteNews";
+                HTTP_URL = Common.HTTP_DELETENEWS;
                 jsonObject.put("newsid", newsid);
             }
         } catch (JSONException e) {

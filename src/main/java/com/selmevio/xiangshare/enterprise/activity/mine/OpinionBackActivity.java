@@ -20,6 +20,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.back.CommunicationActivity;
 import com.selmevio.xiangshare.enterprise.adapter.MainInformationClassAdapter;
 import com.selmevio.xiangshare.enterprise.bean.CategoryBean;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -283,7 +284,7 @@ public class OpinionBackActivity extends NoNoticeBaseActivity implements View.On
         }
         hashMap.put("param", object.toString());
         hashMap.put("sign", MD5Util.ToMD5(object.toString()) );
-        VolleyRequest.RequestPost(this, "http://api.example/share/index.php?m=App&c=Product&a=getMainInfo", ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+        VolleyRequest.RequestPost(this, Common.HTTP_FEEDBACKINDEX, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 getDissmissDialog();

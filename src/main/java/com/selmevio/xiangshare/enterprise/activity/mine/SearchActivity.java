@@ -20,6 +20,7 @@ import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.back.NewsListDetailsActivity;
 import com.selmevio.xiangshare.enterprise.adapter.MineAnswerAdapter;
 import com.selmevio.xiangshare.enterprise.adapter.MineGoodAdapter;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -155,7 +156,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 		hashMap.put("param", jsonObject.toString());
 		hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));// 用自己写的MD5
-		VolleyRequest.RequestPost(this, "http://www.app-host.example/share/index.php?m=App&c=Message&a=getMerchantMsgList", ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+		VolleyRequest.RequestPost(this, Common.HTTP_GETMERCHANTMSGLIST, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 
 			@Override
 			public void onMySuccess(String result) {
