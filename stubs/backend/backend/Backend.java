@@ -112,6 +112,13 @@ public class Backend {
 		routes.put(controller + "/" + action, api);
 	}
 
+	/** the platform reviews a merchant's verification: passed, or failed for these reasons (its own work, not this app's) */
+	public void review(String merchantid, boolean passed, String reasonFront, String reasonReverse) {
+		synchronized (store) {
+			MerchantApi.review(this, merchantid, passed, reasonFront, reasonReverse);
+		}
+	}
+
 	/** the code waiting at this phone or mail address, as its owner would read it */
 	public String sentCode(String address) {
 		synchronized (store) {

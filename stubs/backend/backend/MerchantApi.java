@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,121 @@ class MerchantApi {
 		backend.route("Merchant", "getNews", this::getNews);
 		backend.route("Merchant", "deleteNews", this::deleteNews);
 		backend.route("Merchant", "getNewInfo", this::getNewInfo);
+		backend.route("Merchant", "getUserInfo", this::getUserInfo);
+		backend.route("Merchant", "saveUserInfo", this::saveUserInfo);
+		backend.route("Merchant", "saveHeaderImage", this::saveHeaderImage);
+		backend.route("Merchant", "getMerCheckInfo", this::getMerCheckInfo);
+		backend.route("Merchant", "replacePhone", this::replacePhone);
+	}
+
+	/** the profile; nickname and avatar can each be changed once a year */
+	private Object getUserInfo(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		JSONObject data = pick(merchant, "merchant_code", "nickname", "home_page", "introduct", "check_status", "contact_number", "is_public",
+				"header_img", "update_head_time", "update_nickname_time");
+		put(data, "is_update_head", canChange(merchant, "update_head_time") ? "1" : "0");
+		return put(data, "is_update_nickname", canChange(merchant, "update_nickname_time") ? "1" : "0");
+	}
+
+	private static final String[] PROFILE_KEYS = { "introduct", "home_page", "contact_number", "is_public", "real_name", "id_card",
+			"license_name", "license_number" };
+	private static final String[][] VERIFICATION_IMAGES = { { "card_front", "card_front_type" }, { "card_reverse", "card_reverse_type" },
+			{ "license_img", "license_img_suffix" } };
+
+	/** a partial update of the keys sent; a verification submission (real_name or license_name) goes to review */
+	private Object saveUserInfo(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		if (req.has("nickname")) {
+			if (req.p("nickname").trim().isEmpty()) {
+				throw new ApiError("请输入昵称");
+			}
+			if (!canChange(merchant, "update_nickname_time")) {
+				throw new ApiError("昵称" + merchant.get("update_nickname_time") + "之后才能再次修改");
+			}
+			merchant.put("nickname", req.p("nickname").trim());
+			merchant.put("update_nickname_time", aYearOn());
+		}
+		if (req.p("introduct").length() > 240) {
+			throw new ApiError("简介不能超过240字");
+		}
+		for (String key : PROFILE_KEYS) {
+			if (req.has(key)) {
+				merchant.put(key, req.p(key));
+			}
+		}
+		for (String[] image : VERIFICATION_IMAGES) {
+			if (!req.p(image[0]).isEmpty()) {
+				merchant.put(image[0], backend.fileUrl(req.store.keepImage(req.p(image[0]), req.p(image[1]))));
+			}
+		}
+		if (req.has("real_name") || req.has("license_name")) {
+			merchant.put("check_status", "1");
+			merchant.remove("check_reason");
+			merchant.remove("check_reason_front");
+			merchant.remove("check_reason_reverse");
+		}
+		return null;
+	}
+
+	/** the avatar, once a year; the same picture sent again (the screen re-posts it) is taken as done */
+	private Object saveHeaderImage(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		String name = req.store.keepImage(req.p("img"), req.p("suffix"));
+		if (!canChange(merchant, "update_head_time")) {
+			byte[] now = req.store.files.get(merchant.get("header_img").substring(merchant.get("header_img").lastIndexOf('/') + 1));
+			if (now != null && java.util.Arrays.equals(now, req.store.files.get(name))) {
+				return null;
+			}
+			throw new ApiError("头像" + merchant.get("update_head_time") + "之后才能再次修改");
+		}
+		merchant.put("header_img", backend.fileUrl(name));
+		merchant.put("update_head_time", aYearOn());
+		return null;
+	}
+
+	private Object getMerCheckInfo(Req req) throws ApiError {
+		return pick(req.merchant(), "check_status", "real_name", "id_card", "card_front", "card_reverse", "check_reason_front",
+				"check_reason_reverse", "license_name", "license_number", "license_img", "check_reason");
+	}
+
+	/** checks the codes sent to the old and the new phone, then the new phone becomes the login phone */
+	private Object replacePhone(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		if (!merchant.get("cell_phone").equals(req.p("old_phone"))) {
+			throw new ApiError("原手机号不正确");
+		}
+		if (req.store.merchantByLogin(req.p("new_phone")) != null) {
+			throw new ApiError("该手机号已注册");
+		}
+		VerifyApi.check(req.store, "verify3", req.p("old_phone"), req.p("old_verify"));
+		VerifyApi.check(req.store, "verify3", req.p("new_phone"), req.p("new_verify"));
+		merchant.put("cell_phone", req.p("new_phone"));
+		return null;
+	}
+
+	/** whether a once-a-year change is open: never made, or its year is over */
+	private static boolean canChange(Map<String, String> merchant, String timeKey) {
+		String until = merchant.get(timeKey);
+		return until == null || until.isEmpty() || Store.now().compareTo(until) >= 0;
+	}
+
+	private static String aYearOn() {
+		return LocalDateTime.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	/** the platform's review of a verification: "2" passed, or "3" failed with reasons */
+	static void review(Backend backend, String merchantid, boolean passed, String reasonFront, String reasonReverse) {
+		Map<String, String> merchant = backend.store.merchant(merchantid);
+		merchant.put("check_status", passed ? "2" : "3");
+		if (!passed) {
+			if (merchant.get("type").equals("2")) {
+				merchant.put("check_reason", reasonFront);
+			} else {
+				merchant.put("check_reason_front", reasonFront);
+				merchant.put("check_reason_reverse", reasonReverse);
+			}
+		}
+		notice(backend, merchantid, "审核通知", passed ? "认证审核已通过" : "认证审核未通过", passed ? "您的认证资料已审核通过。" : "请按提示更正资料后重新提交。");
 	}
 
 	/** the merchant's notices, newest first, 10 a page */

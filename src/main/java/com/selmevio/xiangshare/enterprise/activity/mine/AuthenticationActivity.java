@@ -22,6 +22,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -353,10 +354,10 @@ public class AuthenticationActivity extends BaseActivity implements
 						}
 					}
 				}
-				HTTP_URL = "https://api.merchant.example/app/index.php?m=App&c=Merchant&a=saveUserInfo";
+				HTTP_URL = Common.HTTP_SAVEUSERINFO;
 				// 查询提交
 			} else if (ACTION.equals("getInformation")) {
-				HTTP_URL = "https://api.merchant.example/app/index.php?m=App&c=Merchant&a=getMerCheckInfo";
+				HTTP_URL = Common.HTTP_GETMERCHECKINFO;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

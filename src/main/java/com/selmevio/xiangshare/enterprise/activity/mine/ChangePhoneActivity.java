@@ -15,6 +15,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -224,12 +225,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 object.put("type", "2");
                 object.put("use_type", "3");
                 object.put("cell_phone", FSCTApplication.getUserData("cell_phone"));
-                HTTP_URL = "http://www.app-backend.example/share/index.php?m=App&c=Verify&a=getVerify";
+                HTTP_URL = Common.HTTP_GETVERIFY;
             } else if (ACTION.equals("mNewCodeText")) {
                 object.put("type", "2");
                 object.put("use_type", "3");
                 object.put("cell_phone", mNewPhoneEdit.getText().toString().trim());
-                HTTP_URL = "http://www.app-backend.example/share/index.php?m=App&c=Verify&a=getVerify";
+                HTTP_URL = Common.HTTP_GETVERIFY;
             } else if (ACTION.equals("mFinishBtn")) {
                 object.put("token", FSCTApplication.getUserData("token"));
                 object.put("merchantid", FSCTApplication.getUserData("merchantid"));
@@ -237,7 +238,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 object.put("old_verify", mCodeEdit.getText().toString());
                 object.put("new_phone", mNewPhoneEdit.getText().toString().trim());
                 object.put("new_verify", mNewCodeEdit.getText().toString().trim());
-                HTTP_URL = "http://www.app-backend.example/share/index.php?m=App&c=Merchant&a=replacePhone";
+                HTTP_URL = Common.HTTP_REPLACEPHONE;
             }
         } catch (JSONException e) {
             e.printStackTrace();

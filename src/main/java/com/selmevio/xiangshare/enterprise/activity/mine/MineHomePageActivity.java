@@ -11,6 +11,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -77,7 +78,7 @@ public class MineHomePageActivity extends BaseActivity implements View.OnClickLi
 		}
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
-		VolleyRequest.RequestPost(this, "http://www.shop-server.example/api/index.php?m=App&c=Merchant&a=saveUserInfo",
+		VolleyRequest.RequestPost(this, Common.HTTP_SAVEUSERINFO,
 				ACTION, hashMap,
 				new VolleyInterFace(this, VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {

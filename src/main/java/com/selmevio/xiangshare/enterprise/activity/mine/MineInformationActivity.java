@@ -19,6 +19,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -289,12 +290,12 @@ public class MineInformationActivity extends BaseActivity implements
 					FSCTApplication.getUserData("merchantid"));
 			object.put("token", FSCTApplication.getUserData("token"));
 			if(ACTION.equals("MineInformationActivity")){
-				HTTP_URL = "http://www.shop-server.example/api/index.php?m=App&c=Merchant&a=getUserInfo";
+				HTTP_URL = Common.HTTP_GETUSERINFO;
 			}else if(ACTION.equals("updateHeadImg")){ //修改头像
 				object.put("img",
 						Utils.convertIconToString(bitmap));
 				object.put("suffix", "jpeg");
-				HTTP_URL = "http://www.shop-server.example/api/index.php?m=App&c=Merchant&a=saveHeaderImage";
+				HTTP_URL = Common.HTTP_SAVEHEADERIMAGE;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -316,6 +317,9 @@ public class MineInformationActivity extends BaseActivity implements
 									if (resultBean.getResultMap() != null) {
 										setContent(resultBean.getResultMap());
 									}
+								}else if(ACTION.equals("updateHeadImg")){ //头像已上传，重新获取用户信息
+									ACTION = "MineInformationActivity";
+									getRequestAndShowDialog();
 								}
 
 							} else if (resultBean != null) {

@@ -10,6 +10,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -79,7 +80,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
         }
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
-        VolleyRequest.RequestPost(ModifyNickNameActivity.this, "http://merchant.example/app/index.php?m=App&c=Merchant&a=saveUserInfo", ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+        VolleyRequest.RequestPost(ModifyNickNameActivity.this, Common.HTTP_SAVEUSERINFO, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 getDissmissDialog();
