@@ -36,6 +36,115 @@ class MerchantApi {
 		backend.route("Merchant", "saveHeaderImage", this::saveHeaderImage);
 		backend.route("Merchant", "getMerCheckInfo", this::getMerCheckInfo);
 		backend.route("Merchant", "replacePhone", this::replacePhone);
+		backend.route("Merchant", "getUserIndex", this::getUserIndex);
+		backend.route("Merchant", "checkPwd", this::checkPwd);
+		backend.route("Merchant", "editPw", this::editPw);
+		backend.route("Merchant", "settingNotice", this::settingNotice);
+		backend.route("Merchant", "emailBind", this::emailBind);
+		backend.route("Merchant", "settingSenior", this::settingSenior);
+		backend.route("Member", "getVersion", this::getVersion);
+		backend.store.keepPage(RELEASE_FILE, "商户端 " + RELEASE_VERSION, RELEASE_NOTES);
+	}
+
+	/** the newest release of the app */
+	private static final String RELEASE_VERSION = "1.1";
+	private static final String RELEASE_NOTES = "修复已知问题,优化消息提醒,新增邮箱绑定";
+	private static final String RELEASE_FILE = "merchant-1.1.apk";
+
+	/** the mine tab: counts of the merchant's likes, collections and answers, unread notices, and whether an update is out */
+	private Object getUserIndex(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		String merchantid = merchant.get("merchantid");
+		int likes = 0;
+		int collects = 0;
+		int replies = 0;
+		for (Store.Post post : req.store.posts) {
+			likes += post.likes.contains(merchantid) ? 1 : 0;
+			collects += post.collects.contains(merchantid) ? 1 : 0;
+			for (Store.Reply reply : post.replies) {
+				replies += reply.merchantid.equals(merchantid) ? 1 : 0;
+			}
+		}
+		JSONObject data = pick(merchant, "header_img", "nickname", "merchant_code");
+		put(data, "like_num", String.valueOf(likes));
+		put(data, "collect_num", String.valueOf(collects));
+		put(data, "reply_num", String.valueOf(replies));
+		put(data, "msg_num", String.valueOf(Store.where(Store.where(req.store.news, "merchantid", merchantid), "is_read", "0").size()));
+		return put(data, "is_update", older(req.p("version"), RELEASE_VERSION) ? "1" : "0");
+	}
+
+	/** the newest release: its version, notes (joined with ",") and the file to install */
+	private Object getVersion(Req req) throws ApiError {
+		Map<String, String> merchant = req.store.merchant(req.p("memberid"));
+		if (merchant == null || !merchant.get("token").equals(req.p("token"))) {
+			throw new ApiError("登录已失效，请重新登录");
+		}
+		JSONObject data = json("version", RELEASE_VERSION);
+		put(data, "content", RELEASE_NOTES);
+		return put(data, "link", backend.fileUrl(RELEASE_FILE));
+	}
+
+	private Object checkPwd(Req req) throws ApiError {
+		checkOldPassword(req);
+		return null;
+	}
+
+	private Object editPw(Req req) throws ApiError {
+		checkOldPassword(req);
+		checkPassword(req.p("password"));
+		req.merchant().put("password", req.p("password"));
+		return null;
+	}
+
+	private static void checkOldPassword(Req req) throws ApiError {
+		if (!req.merchant().get("password").equals(req.p("oldpassword"))) {
+			throw new ApiError("原密码错误");
+		}
+	}
+
+	/** the notice switches: a save sends all three; each answer gives the current ones ("1" until set) */
+	private Object settingNotice(Req req) throws ApiError {
+		return settings(req, new String[] { "receive", "voice", "vibration" }, new String[] { "1", "1", "1" });
+	}
+
+	/** the daily email digest: its switch and time ("H:M") */
+	private Object settingSenior(Req req) throws ApiError {
+		return settings(req, new String[] { "is_feed_status", "feed_time" }, new String[] { "0", "" });
+	}
+
+	/** saves the keys sent, and answers all of them, each with its default until set */
+	private static JSONObject settings(Req req, String[] keys, String[] defaults) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		JSONObject data = new JSONObject();
+		for (int i = 0; i < keys.length; i++) {
+			if (req.has(keys[i])) {
+				merchant.put(keys[i], req.p(keys[i]));
+			}
+			put(data, keys[i], merchant.getOrDefault(keys[i], defaults[i]));
+		}
+		return data;
+	}
+
+	/** checks the code mailed to the address, then binds it (binding the same one again is fine) */
+	private Object emailBind(Req req) throws ApiError {
+		Map<String, String> merchant = req.merchant();
+		VerifyApi.check(req.store, "email", req.p("email"), req.p("verify"));
+		merchant.put("email", req.p("email"));
+		return null;
+	}
+
+	/** whether version a is older than version b, comparing the numbers between the dots */
+	static boolean older(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int n = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (m != n) {
+				return m < n;
+			}
+		}
+		return false;
 	}
 
 	/** the profile; nickname and avatar can each be changed once a year */

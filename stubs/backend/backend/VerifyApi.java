@@ -14,6 +14,13 @@ class VerifyApi {
 	VerifyApi(Backend backend) {
 		backend.route("Verify", "getRegisterVerify", this::getRegisterVerify);
 		backend.route("Verify", "getVerify", this::getVerify);
+		backend.route("Verify", "getBindEmailVerify", this::getBindEmailVerify);
+	}
+
+	/** a code mailed to an address, for emailBind */
+	private Object getBindEmailVerify(Req req) throws ApiError {
+		send(req.store, "email", req.p("email"));
+		return null;
 	}
 
 	/** sign-up: a code for a phone not yet registered */
@@ -36,7 +43,7 @@ class VerifyApi {
 
 	static String send(Store store, String purpose, String address) throws ApiError {
 		if (address.isEmpty()) {
-			throw new ApiError("请输入手机号码");
+			throw new ApiError(purpose.equals("email") ? "请输入邮箱" : "请输入手机号码");
 		}
 		String code = store.newCode();
 		store.codes.put(purpose + ":" + address, code);

@@ -6,9 +6,11 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK (push is a service this build has no server for): it takes what the
- * app sets and delivers no messages.
+ * app sets and delivers no messages. It keeps whether push is stopped, so isPushStopped answers truly.
  */
 public class JPushInterface {
+
+	private static boolean pushStopped = false;
 
 	public static void init(Context context) {
 	}
@@ -17,5 +19,20 @@ public class JPushInterface {
 		if (callback != null) {
 			callback.gotResult(0, alias, (Set<String>) null);
 		}
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return pushStopped;
+	}
+
+	public static void stopPush(Context context) {
+		pushStopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		pushStopped = false;
+	}
+
+	public static void setPushNotificationBuilder(Integer notificationBuilderId, BasicPushNotificationBuilder builder) {
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selmevio.xiangshare.enterprise.activity.back.BackFragmentActivity;
+import com.selmevio.xiangshare.enterprise.activity.mine.MineFragmentActivity;
 import com.selmevio.xiangshare.enterprise.activity.product.ProductFragmentActivity;
 import com.selmevio.xiangshare.enterprise.utils.Utils;
 import com.windwolf.fg.IFGFragmentListener;
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case 1:
 			return new ProductFragmentActivity();
 		default:
-			return new BaseFragment();
+			return new MineFragmentActivity();
 		}
 	}
 

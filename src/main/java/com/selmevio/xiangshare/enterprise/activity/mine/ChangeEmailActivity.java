@@ -16,6 +16,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -233,23 +234,23 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 			if (ACTION.equals("mNewCodeText")) {//获取新邮箱的验证码
 				object.put("email", mNewEmailEdit.getText().toString().trim());
 				object.put("type", "2");
-				HTTP_URL="http://app.example/share/index.php?m=App&c=Verify&a=getBindEmailVerify";
+				HTTP_URL=Common.HTTP_GETBINDEMAILVERIFY;
 			}else if (ACTION.equals("mCodeText")) {
 				object.put("email", FSCTApplication.getUserData("email"));
 				object.put("type", "2");
-				HTTP_URL="http://app.example/share/index.php?m=App&c=Verify&a=getBindEmailVerify";
+				HTTP_URL=Common.HTTP_GETBINDEMAILVERIFY;
 			}else if (ACTION.equals("mNextBtn")) {
 				object.put("merchantid", FSCTApplication.getUserData("merchantid"));
 				object.put("token", FSCTApplication.getUserData("token"));
 				object.put("verify", mCodeEdit.getText().toString().trim());
 				object.put("email", FSCTApplication.getUserData("email"));
-				HTTP_URL="http://app.example/share/index.php?m=App&c=Merchant&a=emailBind";
+				HTTP_URL=Common.HTTP_EMAILBIND;
 			}else if (ACTION.equals("mFinishBtn")) {
 				object.put("merchantid", FSCTApplication.getUserData("merchantid"));
 				object.put("token", FSCTApplication.getUserData("token"));
 				object.put("verify", mNewCodeEdit.getText().toString().trim());
 				object.put("email", mNewEmailEdit.getText().toString().trim());
-				HTTP_URL="http://app.example/share/index.php?m=App&c=Merchant&a=emailBind";
+				HTTP_URL=Common.HTTP_EMAILBIND;
 			}
 			
 		} catch (JSONException e) {

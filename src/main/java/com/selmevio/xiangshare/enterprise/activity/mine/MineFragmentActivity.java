@@ -17,6 +17,7 @@ import com.selmevio.xiangshare.enterprise.BaseFragment;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.MainActivity;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -185,7 +186,7 @@ public class MineFragmentActivity extends BaseFragment implements
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
 		VolleyRequest.RequestPost(getActivity(),
-				"http://www.merchant-app.example/api/index.php?m=App&c=Merchant&a=getUserIndex", ACTION,
+				Common.HTTP_GETUSERINDEX, ACTION,
 				hashMap, new VolleyInterFace(getActivity(),
 						VolleyInterFace.mSuccessListener,
 						VolleyInterFace.mErrorListener) {
@@ -259,6 +260,8 @@ public class MineFragmentActivity extends BaseFragment implements
 			}
 		} else {
 			mNewsRedNumText.setVisibility(View.GONE);
+			FSCTApplication.setUserData("update_red_num_mine", "-1");// 没有新消息时也通知底部红点
+			getActivity().sendBroadcast(new Intent("update_red_num_mine"));
 		}
 
 	}

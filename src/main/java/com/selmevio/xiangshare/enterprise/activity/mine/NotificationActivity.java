@@ -17,6 +17,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -165,7 +166,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         }
         hashMap.put("param", object.toString());
         hashMap.put("sign", MD5Util.ToMD5(object.toString()) );
-        VolleyRequest.RequestPost(this, "http://api.example/share/index.php?m=App&c=Merchant&a=settingNotice", ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
+        VolleyRequest.RequestPost(this, Common.HTTP_SETTINGNOTICE, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 getDissmissDialog();

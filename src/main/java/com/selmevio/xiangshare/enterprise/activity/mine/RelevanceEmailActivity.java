@@ -16,6 +16,7 @@ import com.windwolf.common.utils.ToastUtils;
 import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -206,14 +207,14 @@ public class RelevanceEmailActivity extends BaseActivity implements View.OnClick
             if (ACTION.equals("RelevanceEmailActivity")) {
                 object.put("email", mEmailEdit.getText().toString().trim());
                 object.put("type", "2");
-                HTTP_URL = "http://www.merchant-portal.example/share/index.php?m=App&c=Verify&a=getBindEmailVerify";
+                HTTP_URL = Common.HTTP_GETBINDEMAILVERIFY;
 
             } else if (ACTION.equals("mNextBtn")) {
                 object.put("merchantid", FSCTApplication.getUserData("merchantid"));
                 object.put("token", FSCTApplication.getUserData("token"));
                 object.put("verify", mCodeEdit.getText().toString().trim());
                 object.put("email", mEmailEdit.getText().toString().trim());
-                HTTP_URL = "http://www.merchant-portal.example/share/index.php?m=App&c=Merchant&a=emailBind";
+                HTTP_URL = Common.HTTP_EMAILBIND;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import com.selmevio.xiangshare.enterprise.BaseActivity;
 import com.selmevio.xiangshare.enterprise.FSCTApplication;
 import com.selmevio.xiangshare.enterprise.R;
 import com.selmevio.xiangshare.enterprise.activity.LoginActivity;
+import com.selmevio.xiangshare.enterprise.exchange.Common;
 import com.selmevio.xiangshare.enterprise.exchange.MD5Util;
 import com.selmevio.xiangshare.enterprise.exchange.MoreAPI;
 import com.selmevio.xiangshare.enterprise.exchange.ResultBean;
@@ -148,9 +149,9 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
             object.put("token", FSCTApplication.getUserData("token"));
             if (ACTION.equals("mFinishBtn")) {
                 object.put("password", mNewPasswordEdit.getText().toString().trim());
-                HTTP_URL = "http://www.merchant-portal.example/share/index.php?m=App&c=Merchant&a=editPw";
+                HTTP_URL = Common.HTTP_EDITPW;
             } else if (ACTION.equals("mNextBtn")) {
-                HTTP_URL = "http://www.merchant-portal.example/share/index.php?m=App&c=Merchant&a=checkPwd";
+                HTTP_URL = Common.HTTP_CHECKPWD;
             }
             object.put("oldpassword", mBeforePasswordEdit.getText().toString().trim());
         } catch (JSONException e) {

@@ -48,6 +48,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout mCheckUpDownRL;
 	/** 绑定手机 */
 	private RelativeLayout mBindPhoneRL;
+	/** 关联邮箱 */
+	private RelativeLayout mBindEmailRL;
 	private RelativeLayout mAboutRL;
 	private Button mExitBtn;
 	private TextView mIsUpdateText;
@@ -64,6 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mNotificationRL = (RelativeLayout) findViewById(R.id.mNotificationRL);
 		mCheckUpDownRL = (RelativeLayout) findViewById(R.id.mCheckUpDownRL);
 		mBindPhoneRL = (RelativeLayout) findViewById(R.id.mBindPhoneRL);
+		mBindEmailRL = (RelativeLayout) findViewById(R.id.mBindEmailRL);
 		mAboutRL = (RelativeLayout) findViewById(R.id.mAboutRL);
 		mExitBtn = (Button) findViewById(R.id.mExitBtn);
 		mBindPhoneText = (TextView) findViewById(R.id.mBindPhoneText);
@@ -84,6 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mPasswordManageRL.setOnClickListener(this);
 		mNotificationRL.setOnClickListener(this);
 		mBindPhoneRL.setOnClickListener(this);
+		mBindEmailRL.setOnClickListener(this);
 		mCheckUpDownRL.setOnClickListener(this);
 		mAboutRL.setOnClickListener(this);
 		mExitBtn.setOnClickListener(this);
@@ -111,6 +115,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.mBindPhoneRL:
 			intent.setClass(this, ChangePhoneActivity.class);
+			break;
+		case R.id.mBindEmailRL:// 未关联邮箱时关联，已关联时进入邮件设置
+			intent.setClass(this, Utils.isNull(FSCTApplication.getUserData("email")) ? RelevanceEmailActivity.class : AdvancedSettingActivity.class);
 			break;
 		case R.id.mCheckUpDownRL:
 			getRequestAndShowDialog();
