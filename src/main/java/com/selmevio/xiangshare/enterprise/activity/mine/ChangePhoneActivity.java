@@ -87,8 +87,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.mNextBtn:
                 if (mNextBtn.isSelected()) {
-                    stopBrew();
                     if (!Utils.isNull(code) && code.equals(mCodeEdit.getText().toString().trim())) {
+                        stopBrew();
                         mNowPhoneRl.setVisibility(View.GONE);
                         mNewPhoneRl.setVisibility(View.VISIBLE);
                     } else {
