@@ -68,6 +68,15 @@ public abstract class AppTestCase {
 		fail("timed out");
 	}
 
+	/** runs the main looper until every request the app sent has been answered */
+	protected static void waitForRequests() throws InterruptedException {
+		waitFor(() -> {
+			int[] pending = { 0 };
+			FSCTApplication.getHttpQueues().cancelAll(request -> pending[0]++ < 0);// counts, cancels none
+			return pending[0] == 0;
+		});
+	}
+
 	/** lets the backend answer what is under way, for when nothing on screen shows that it has */
 	protected static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {

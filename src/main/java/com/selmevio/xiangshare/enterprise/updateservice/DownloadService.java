@@ -2,7 +2,6 @@ package com.selmevio.xiangshare.enterprise.updateservice;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 
 import java.io.File;
@@ -29,9 +28,8 @@ public class DownloadService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
-				File apk = download(url);
-				if (apk != null) {
-					install(apk);
+				if (download(url) != null) {
+					install();
 				}
 				stopSelf(startId);
 			}
@@ -40,14 +38,10 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * 下载到应用的外部文件目录(没有时用缓存目录)，失败返回null
+	 * 下载到ApkProvider交出的文件，失败返回null
 	 */
 	private File download(String url) {
-		File dir = getExternalFilesDir(null);
-		if (dir == null) {
-			dir = getCacheDir();
-		}
-		File apk = new File(dir, "update.apk");
+		File apk = ApkProvider.getFile(this);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
@@ -67,12 +61,12 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * 交给系统安装
+	 * 交给系统安装：经ApkProvider以content://地址交出，并许其读取
 	 */
-	private void install(File apk) {
+	private void install() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(ApkProvider.getUri(this), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 }
