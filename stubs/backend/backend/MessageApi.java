@@ -87,7 +87,8 @@ class MessageApi {
 	/**
 	 * A feed, newest first, 10 a page: one product's posts (proid), one of the merchant's groups
 	 * (mainid, open, is_admin) or all its posts; status "1" keeps the ones this merchant liked. The
-	 * listed posts count as read.
+	 * listed posts count as read. The opinions on a product (proid with status "0", as
+	 * AboutOpinionActivity asks) come 5 a page, as that screen pages them.
 	 */
 	private Object getMsg(Req req) throws ApiError {
 		String viewer = req.merchant().get("merchantid");
@@ -97,7 +98,8 @@ class MessageApi {
 			posts.removeIf(post -> !post.likes.contains(viewer));
 		}
 		JSONArray list = new JSONArray();
-		for (Post post : ProductApi.page(posts, req.p("page"))) {
+		int size = req.has("proid") && req.p("status").equals("0") ? 5 : ProductApi.PAGE;
+		for (Post post : ProductApi.page(posts, req.p("page"), size)) {
 			list.put(post(req.store, post, viewer));
 			post.read |= post.merchantid.equals(viewer);
 		}

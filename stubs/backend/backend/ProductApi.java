@@ -138,10 +138,15 @@ class ProductApi {
 
 	/** page n (from 1) of a list shown newest first */
 	static <T> List<T> page(List<T> oldestFirst, String page) {
+		return page(oldestFirst, page, PAGE);
+	}
+
+	/** page n (from 1), of size items, of a list shown newest first */
+	static <T> List<T> page(List<T> oldestFirst, String page, int size) {
 		int n = page.isEmpty() ? 1 : Integer.parseInt(page);
 		List<T> newestFirst = new ArrayList<>(oldestFirst);
 		Collections.reverse(newestFirst);
-		int from = Math.min((n - 1) * PAGE, newestFirst.size());
-		return newestFirst.subList(from, Math.min(from + PAGE, newestFirst.size()));
+		int from = Math.min((n - 1) * size, newestFirst.size());
+		return newestFirst.subList(from, Math.min(from + size, newestFirst.size()));
 	}
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -115,6 +116,12 @@ public abstract class AppTestCase {
 	/** the rows of a list, leaving out its header and footer views */
 	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** the "more" entry heading the list's footer: shown while a next page may come, a tap loads it */
+	protected static View more(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** the content of the popup shown last */

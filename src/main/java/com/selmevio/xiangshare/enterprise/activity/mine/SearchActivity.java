@@ -110,6 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								.getWindowToken(), 0);
 					}
 					keyword = mSearchEdit.getText().toString().trim();
+					page = 1;// 新的搜索从第一页开始
 					getRequestAndShowDialog();
 				}
 				return true;
@@ -176,7 +177,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								mNoContentRL.setVisibility(View.GONE);
 							}
 							list.addAll(resultBean.getHashMapList());
-						} else {
+						} else if (page == 1) {// 加载更多没有数据时保留已有结果
 							if (mListView.getVisibility() == View.VISIBLE) {
 								mListView.setVisibility(View.GONE);
 							}

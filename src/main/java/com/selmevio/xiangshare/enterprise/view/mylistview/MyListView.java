@@ -132,10 +132,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	/**
-	 * 是否可以加载更多
+	 * 是否可以加载更多；同时结束正在进行的加载
 	 */
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
+		mPullLoading = false;
+		mFooterText.setText("点击加载更多");
 		mFooterText.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
