@@ -227,6 +227,11 @@ public abstract class AppTestCase {
 	protected static JSONObject login(String password) throws Exception {
 		String phone = newPhone();
 		register(phone, password, "1");
+		return login(phone, password);
+	}
+
+	/** logs in an existing merchant, storing its user data as LoginActivity does */
+	protected static JSONObject login(String phone, String password) throws Exception {
 		JSONObject data = post("Merchant", "userLogin", new JSONObject().put("loginName", phone).put("password", password))
 				.getJSONObject("data");
 		for (String key : new String[] { "token", "merchantid", "is_admin", "is_first_login", "check_status", "nickname", "cell_phone",

@@ -266,6 +266,8 @@ public class ImageActivity extends NoNoticeBaseActivity implements View.OnClickL
 					}
 
 					mViewPager.setAdapter(new SamplePagerAdapter(stringList));
+					choosePosition = Math.max(choosePosition, 1);// 停在计数显示的那张
+					mViewPager.setCurrentItem(choosePosition - 1);
 				}
 
 			}

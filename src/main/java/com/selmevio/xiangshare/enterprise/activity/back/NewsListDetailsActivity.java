@@ -526,8 +526,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 				mListView.cHandler.sendEmptyMessage(0);
 				mListView.cHandler.sendEmptyMessage(1);
 				if (!Utils.isNull(result)) {
+					ResultBean resultBean;// 点赞、收藏的结果不覆盖消息详情
 					if (ACTION.equals("NewsListDetailsActivity")) {
-						resultBean = MoreAPI.getNewsDetails(result.trim());
+						resultBean = NewsListDetailsActivity.this.resultBean = MoreAPI.getNewsDetails(result.trim());
 					} else {
 						resultBean = MoreAPI.getLoginJson(result.trim());
 					}
