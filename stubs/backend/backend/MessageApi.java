@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,13 +120,10 @@ class MessageApi {
 				}
 			}
 		}
-		List<Object[]> unreadFirst = new ArrayList<>(rows);
-		Collections.reverse(unreadFirst);// newest first, then the unread ones before the read ones
-		unreadFirst.sort((a, b) -> Boolean.compare(((Reply) a[1]).read, ((Reply) b[1]).read));
+		// read ones before unread ones, each oldest first: the page, which shows it reversed, lists unread first
+		rows.sort((a, b) -> Boolean.compare(((Reply) b[1]).read, ((Reply) a[1]).read));
 		JSONArray list = new JSONArray();
-		int page = req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"));
-		for (Object[] row : unreadFirst.subList(Math.min((page - 1) * ProductApi.PAGE, unreadFirst.size()),
-				Math.min(page * ProductApi.PAGE, unreadFirst.size()))) {
+		for (Object[] row : ProductApi.page(rows, req.p("page"))) {
 			Post post = (Post) row[0];
 			Reply reply = (Reply) row[1];
 			JSONObject item = MerchantApi.json("msg_id", post.msgId);
