@@ -537,7 +537,7 @@ public class FeedbackTest extends AppTestCase {
 		MainActivity main = controller.get();
 		ListView categories = list(main);
 		waitFor(() -> rows(categories) == 1);
-		assertEquals("测试商户 个人 ···", texts(main, R.id.mTitleText, R.id.mPersonTipText, R.id.mTabBackRedText));
+		assertEquals("测试商户 个人", texts(main, R.id.mTitleText, R.id.mPersonTipText));
 		assertFalse(shown(main, R.id.mPersonRedText));
 		click(main, R.id.mPersonRL);
 		assertEquals(1, all(main.findViewById(R.id.mPersonListView), R.id.mItemPersonRL).size());

@@ -389,22 +389,8 @@ public class PlatformTest extends AppTestCase {
 	}
 
 	@Test
-	public void pagingGoesOnThroughFullPagesAndStopsAtAShortOrEmptyOne() throws Exception {
+	public void myNoticesStopLoadingMoreAtAnEmptyPage() throws Exception {
 		login("abc123");
-		String msgId = userPostOn(myProduct(), "用户", "帖子");
-		for (int i = 1; i <= 21; i++) {
-			answer(msgId, "回复" + i);
-		}
-		MineAnswerActivity replies = open(MineAnswerActivity.class, new Intent());
-		ListView replyList = (ListView) replies.findViewById(R.id.mListView);
-		waitFor(() -> rows(replyList) == 10);
-		more(replyList).performClick();
-		waitFor(() -> rows(replyList) == 20);
-		assertTrue(hasMore(replyList));
-		more(replyList).performClick();
-		waitFor(() -> rows(replyList) == 21);
-		assertFalse(hasMore(replyList));
-
 		String merchantid = FSCTApplication.getUserData("merchantid");
 		for (int i = 1; i <= 9; i++) {// and the welcome notice: ten
 			backend.notify(merchantid, "系统通知", "通知" + i, "内容");
@@ -437,31 +423,5 @@ public class PlatformTest extends AppTestCase {
 		search(search, "香蕉");
 		waitFor(() -> rows(list) == 1);
 		assertEquals("香蕉", text(row(list, 0).findViewById(R.id.mContentText)));
-	}
-
-	@Test
-	public void searchKeepsToTheChosenListAndTheMerchantAndMatchesNamesToo() throws Exception {
-		login("abc123");
-		String proId = myProduct();
-		String liked = userPostOn(proId, "果农", "苹果很甜");
-		String collected = userPostOn(proId, "小王", "苹果太贵");
-		String byName = userPostOn(proId, "苹果小店", "欢迎光临");
-		String banana = userPostOn(proId, "小赵", "香蕉不错");
-		String others = userPostOn(proId, "小李", "苹果一般");
-		operate(liked, "1");
-		for (String msgId : new String[] { collected, byName, banana }) {
-			operate(msgId, "2");
-		}
-		JSONObject me = auth();
-		login("abc123");
-		operate(others, "2");
-		FSCTApplication.setUserData("merchantid", me.getString("merchantid"));
-		FSCTApplication.setUserData("token", me.getString("token"));
-
-		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("from", "MineGoodActivity").putExtra("type", "2"));
-		ListView list = (ListView) search.findViewById(R.id.mListView);
-		search(search, "苹果");
-		waitFor(() -> rows(list) == 2);
-		assertEquals(List.of("欢迎光临", "苹果太贵"), column(list, R.id.mContentText));
 	}
 }

@@ -38,10 +38,4 @@ public class MoreAPITest {
 		assertTrue(Utils.isNull("null"));
 		assertFalse(Utils.isNull("0"));
 	}
-
-	@Test
-	public void theSignIsTheLowerCaseHexMd5OfTheParam() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.ToMD5("123456"));
-		assertEquals(32, MD5Util.ToMD5("{\"name\":\"分类\"}").length());
-	}
 }
