@@ -201,10 +201,6 @@ class MerchantApi {
 		Map<String, String> merchant = req.merchant();
 		String name = req.store.keepImage(req.p("img"), req.p("suffix"));
 		if (!canChange(merchant, "update_head_time")) {
-			byte[] now = req.store.files.get(merchant.get("header_img").substring(merchant.get("header_img").lastIndexOf('/') + 1));
-			if (now != null && java.util.Arrays.equals(now, req.store.files.get(name))) {
-				return null;
-			}
 			throw new ApiError("头像" + merchant.get("update_head_time") + "之后才能再次修改");
 		}
 		merchant.put("header_img", backend.fileUrl(name));

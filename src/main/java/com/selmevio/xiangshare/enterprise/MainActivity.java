@@ -56,6 +56,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		redNumFilter.addAction("update_red_num_mine");
 		registerReceiver(redNumReceiver, redNumFilter);
 		setRedNum();
+		// 三个标签页一起创建，各自的请求进入主页就发出；重建后取回恢复的那几个
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = (BaseFragment) getFragmentManager().findFragmentByTag("tab" + i);
+			if (fragments[i] == null) {
+				fragments[i] = createFragment(i);
+				transaction.add(R.id.mContentFL, fragments[i], "tab" + i);
+			}
+		}
+		transaction.commitAllowingStateLoss();
 		setSelect(FSCTApplication.getFootBtnSelect("FootBtnSelect"));
 	}
 
@@ -93,15 +103,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			mTabTexts[i].setSelected(i == index);
-			if (fragments[i] != null && i != index) {
+			if (i == index) {
+				transaction.show(fragments[i]);
+			} else {
 				transaction.hide(fragments[i]);
 			}
-		}
-		if (fragments[index] == null) {
-			fragments[index] = createFragment(index);
-			transaction.add(R.id.mContentFL, fragments[index]);
-		} else {
-			transaction.show(fragments[index]);
 		}
 		transaction.commitAllowingStateLoss();
 		current = index;
@@ -122,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 当前显示的标签的监听
 	 */
 	public IFGFragmentListener getPopBackListener() {
-		if (current < 0 || fragments[current] == null) {
+		if (current < 0) {
 			return null;
 		}
 		return fragments[current].getFragmentListener();

@@ -126,6 +126,9 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 						}
 					}else if (resultBean != null && !resultBean.getStatus().equals("1")) {
 						ToastUtils.showTextToast(WelcomeActivity.this, resultBean.getErrorMsg());
+						startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+						FSCTApplication.setUserData("password", "null");
+						finish();
 					}
 				}
 			}

@@ -96,8 +96,18 @@ public abstract class AppTestCase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		shownView(activity, id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the view of this id that is on screen: MainActivity's hidden tabs hold views of the same ids */
+	protected static View shownView(Activity activity, int id) {
+		for (View view : all(activity.getWindow().getDecorView(), id)) {
+			if (view.isShown()) {
+				return view;
+			}
+		}
+		return activity.findViewById(id);
 	}
 
 	/** drags a finger over the view by dy pixels (down to pull down, up to pull up) */

@@ -189,7 +189,8 @@ public class FeedbackTest extends AppTestCase {
 		login("13800000000", "admin123");// the platform operator, which other tests post to as well
 		String proid = product(addCategory("茶叶"), "春茶");
 		addCategory("茶具");
-		answer(onProduct(proid, "小王", "好喝"), "小李", "同感");
+		String reply = userPost(user("小李").put("msg_id", onProduct(proid, "小王", "好喝")).put("content", "同感")
+				.put("img", jpeg(0xF1C40F) + "," + jpeg(0x8E44AD)).put("suffix", "jpeg,jpeg")).getString("reply_msg_id");
 		userPost(user("小张").put("merchantid", "1").put("group", "main").put("content", "建议一"));
 		JSONObject other = register(newPhone(), "abc123", "1");
 		post("Message", "feedback", new JSONObject().put("user_id", other.get("merchantid")).put("token", other.get("token"))
@@ -256,12 +257,15 @@ public class FeedbackTest extends AppTestCase {
 		View header = (View) news.findViewById(R.id.mNewLL).getParent();
 		assertFalse(shown(header));
 
-		answer(onProduct(proid, "用户11", "第11条"), "小李", "我也觉得");
+		String reply = userPost(user("小李").put("msg_id", onProduct(proid, "用户11", "第11条")).put("content", "我也觉得")
+				.put("img", jpeg(0xF1C40F) + "," + jpeg(0x8E44AD)).put("suffix", "jpeg,jpeg")).getString("reply_msg_id");
 		drag(feed, 400);
 		waitFor(() -> rows(feed) == 10 && "第11条".equals(text(first(feed, R.id.mNewsDetailsText))));
 		assertEquals("{春茶}", text(first(feed, R.id.mProductNameText)));
 		assertTrue(shown(header));
 		assertEquals("1条新消息", text(news, R.id.mNewsNumText));
+		tap(first(feed, R.id.mAnswerIIISevenImg));// the second picture of a two-picture answer
+		assertEquals(reply, started(news, ImageActivity.class).getStringExtra("reply_msg_id"));
 		row(feed, 9);
 		drag(feed, -400);
 		waitFor(() -> rows(feed) == 11);
@@ -328,7 +332,8 @@ public class FeedbackTest extends AppTestCase {
 		String cateId = addCategory("茶叶");
 		onProduct(product(cateId, "绿茶"), "小赵", "别的产品");
 		String proid = product(cateId, "春茶");
-		answer(onProduct(proid, "小王", "好喝"), "小李", "同感");
+		String reply = userPost(user("小李").put("msg_id", onProduct(proid, "小王", "好喝")).put("content", "同感")
+				.put("img", jpeg(0xF1C40F) + "," + jpeg(0x8E44AD)).put("suffix", "jpeg,jpeg")).getString("reply_msg_id");
 		MainActivity main = start(MainActivity.class, new Intent());
 		waitFor(() -> rows(list(main)) == 1);
 		tap(first(list(main), R.id.mClassRL));
@@ -341,6 +346,8 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals("好喝", text(first(feed, R.id.mNewsDetailsText)));
 		assertEquals("同感", text(first(feed, R.id.mAnswerNewsDetailsText)));
 		assertFalse(shown(first(feed, R.id.mProductNameText)));
+		tap(first(feed, R.id.mAnswerIIISevenImg));
+		assertEquals(reply, started(home, ImageActivity.class).getStringExtra("reply_msg_id"));
 		click(home, R.id.mRightText);
 		assertEquals(proid, started(home, NewsListActivity.class).getStringExtra("proid"));
 		click(home, R.id.mNewLL);
@@ -495,7 +502,9 @@ public class FeedbackTest extends AppTestCase {
 		String msgId = userPost(user("小王").put("proid", proid).put("content", "三张图")
 				.put("img", jpeg(0xC0392B) + "," + jpeg(0x27AE60) + "," + jpeg(0x2980B9)).put("suffix", "jpeg,jpeg,jpeg")).getString("msg_id");
 		userPost(user("小李").put("msg_id", msgId).put("content", "两张图").put("img", jpeg(0xF1C40F) + "," + jpeg(0x8E44AD)).put("suffix", "jpeg,jpeg"));
-		NewsListDetailsActivity details = thread(msgId);
+		ActivityController<NewsListDetailsActivity> controller = Robolectric.buildActivity(NewsListDetailsActivity.class,
+				new Intent().putExtra("msg_id", msgId)).setup();
+		NewsListDetailsActivity details = controller.get();
 		waitFor(() -> rows(list(details)) == 1 && shown(details, R.id.mIIIThreeImg));
 		click(details, R.id.mIIITwoImg);
 		ImageActivity viewer = start(ImageActivity.class, started(details, ImageActivity.class));
@@ -514,6 +523,10 @@ public class FeedbackTest extends AppTestCase {
 		tap(row(list(details), 0).findViewById(R.id.mAnswerIIIOneImg));
 		ImageActivity replyViewer = start(ImageActivity.class, started(details, ImageActivity.class));
 		waitFor(() -> "1/2".equals(text(replyViewer, R.id.num_text)));
+		controller.pause().resume();// back from the viewer: the thread is kept as it was
+		answer(msgId, "小赵", "后来的回答");
+		controller.pause().resume();// back from elsewhere: reloaded as before
+		waitFor(() -> rows(list(details)) == 2);
 	}
 
 	/** a finger swipes two thirds of the pager's width to the left, to the next page */

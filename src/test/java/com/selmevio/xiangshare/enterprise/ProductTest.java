@@ -81,7 +81,7 @@ public class ProductTest extends AppTestCase {
 		String first = addCategory("春季新品");
 		FSCTApplication.setFootBtnSelect("FootBtnSelect", 1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.mListView);
+		ListView list = (ListView) shownView(main, R.id.mListView);
 		waitFor(() -> rows(list) == 1);
 
 		addCategory("经典款");
@@ -274,6 +274,9 @@ public class ProductTest extends AppTestCase {
 		row.put("img", products(second).getJSONObject(0).getString("img"));
 		fromAlbum.putExtra("hashMap", row).putExtra("cate_id", second).putExtra("className", "经典款");
 		ProductDetailsActivity delete = Robolectric.buildActivity(ProductDetailsActivity.class, fromAlbum).setup().get();
+		click(delete, R.id.mChooseClassRL);// another category is chosen first: the delete row still deletes
+		waitFor(() -> all(shownPopup(), R.id.mNameRl).size() == 2);
+		all(popup(), R.id.mNameRl).get(0).performClick();
 		click(delete, R.id.mRightText);
 		popup().findViewById(R.id.mDeleteProductRL).performClick();
 		warning = popup();
@@ -281,5 +284,6 @@ public class ProductTest extends AppTestCase {
 		warning.findViewById(R.id.mSureText).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, products(second).length());
+		assertEquals(0, products(first).length());
 	}
 }

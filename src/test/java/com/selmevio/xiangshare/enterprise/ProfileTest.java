@@ -2,6 +2,7 @@ package com.selmevio.xiangshare.enterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void theAvatarChangesOnceFromTheCameraThenItsRowLeadsToSupport() throws Exception {
 		login("abc123");
+		ActivityController<MineInformationActivity> stale = profile();// opened before the change, and still offering it
 		ActivityController<MineInformationActivity> controller = profile();
 		MineInformationActivity profile = controller.get();
 		click(profile, R.id.mHeadRL);
@@ -171,6 +173,25 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> viewer(profile).getStringArrayListExtra("list").get(0).startsWith("http"));// reloaded
 		JSONObject info = userInfo();
 		assertEquals(List.of(info.getString("header_img")), viewer(profile).getStringArrayListExtra("list"));
+		waitForRequests();
+		assertNull(ShadowToast.getTextOfLatestToast());// sent once: a second post would have been refused
+
+		click(stale.get(), R.id.mHeadRL);
+		popup().findViewById(R.id.mSureText).performClick();
+		popup().findViewById(R.id.mPhotoText).performClick();
+		IntentForResult gallery = shadowOf(stale.get()).getNextStartedActivityForResult();
+		shadowOf(stale.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		IntentForResult staleCrop = shadowOf(stale.get()).getNextStartedActivityForResult();
+		shadowOf(stale.get()).receiveResult(staleCrop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		String refused = "头像" + info.getString("update_head_time") + "之后才能再次修改";
+		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		waitForRequests();
+		assertEquals(List.of(info.getString("header_img")), viewer(stale.get()).getStringArrayListExtra("list"));// reloaded after the refusal
+		ShadowToast.reset();
+		back(stale);
+		waitForRequests();
+		assertNull(ShadowToast.getTextOfLatestToast());// and not sent again on return
 
 		click(profile, R.id.mHeadRL);
 		View later = popup();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.selmevio.xiangshare.enterprise.activity.ApplyAccountActivity;
@@ -24,6 +25,7 @@ import com.selmevio.xiangshare.enterprise.activity.mine.UserAgreementActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,7 +75,12 @@ public class SignInTest extends AppTestCase {
 		waitForStarted(welcome, FirstLoginActivity.class);
 		assertEquals(data.getString("token"), FSCTApplication.getUserData("token"));
 
-		FSCTApplication.setUserData("password", "null");
+		FSCTApplication.setUserData("password", "changed elsewhere");
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitForStarted(welcome, LoginActivity.class);// refused: the splash hands on to the login
+		assertEquals("null", FSCTApplication.getUserData("password"));
+		assertTrue(welcome.isFinishing());
 		assertStarts(LoginActivity.class, splash());
 	}
 
@@ -183,7 +190,7 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
-	public void mainOpensOnTheStoredTabSwitchesTabsAndShowsBadges() {
+	public void mainOpensOnTheStoredTabSwitchesTabsAndShowsBadges() throws Exception {
 		FSCTApplication.setFootBtnSelect("FootBtnSelect", 2);
 		FSCTApplication.setUserData("update_red_num_back", "5");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -203,5 +210,21 @@ public class SignInTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("···", text(main.findViewById(R.id.mTabMineRedText)));
 		assertEquals(View.GONE, main.findViewById(R.id.mTabBackRedText).getVisibility());
+
+		// each tab asks for its counts on landing, not only once it is opened
+		String merchantid = login("abc123").getString("merchantid");
+		backend.notify(merchantid, "系统通知", "通知", "内容");// and the welcome notice: two unread
+		FSCTApplication.setFootBtnSelect("FootBtnSelect", 0);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> "2".equals(text(controller.get().findViewById(R.id.mTabMineRedText))));
+		controller.recreate();// as after a rotation: the restored pages are taken back, not doubled
+		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.mContentFL);
+		assertEquals(3, content.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(controller.get().findViewById(R.id.mTabBackText).isSelected());
 	}
 }

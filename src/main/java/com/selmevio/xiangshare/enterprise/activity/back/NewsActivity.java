@@ -140,6 +140,7 @@ public class NewsActivity extends BaseActivity implements
 		case R.id.mAnswerIIIFourImg:
 		case R.id.mAnswerIIIFiveImg:
 		case R.id.mAnswerIIISixImg:
+		case R.id.mAnswerIIISevenImg:
 			chooseAnswerPhotoMsg = (String) v.getTag();
 			startImageActivity(intent, v.getId());
 			break;

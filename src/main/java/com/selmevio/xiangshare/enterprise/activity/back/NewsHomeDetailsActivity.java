@@ -146,6 +146,7 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.mAnswerIIIFourImg:
             case R.id.mAnswerIIIFiveImg:
             case R.id.mAnswerIIISixImg:
+            case R.id.mAnswerIIISevenImg:
                 chooseAnswerPhotoMsg=(String)v.getTag();
                 startImageActivity(intent,v.getId());
                 break;

@@ -379,6 +379,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		super.onResume();
 		if (!ACTION.equals("ImageActivity")) {
 			onRefresh(1);
+		} else {// 从看图返回时不刷新，之后照常刷新
+			ACTION = "NewsListDetailsActivity";
 		}
 	}
 

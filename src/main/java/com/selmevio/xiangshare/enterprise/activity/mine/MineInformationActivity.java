@@ -278,7 +278,9 @@ public class MineInformationActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getRequestAndShowDialog();
+		if (!ACTION.equals("updateHeadImg")) {// 新头像已在onActivityResult中上传
+			getRequestAndShowDialog();
+		}
 	}
 
 	@Override
@@ -317,22 +319,29 @@ public class MineInformationActivity extends BaseActivity implements
 									if (resultBean.getResultMap() != null) {
 										setContent(resultBean.getResultMap());
 									}
-								}else if(ACTION.equals("updateHeadImg")){ //头像已上传，重新获取用户信息
-									ACTION = "MineInformationActivity";
-									getRequestAndShowDialog();
 								}
 
 							} else if (resultBean != null) {
 								ToastUtils.showTextToast(MineInformationActivity.this, resultBean.getErrorMsg());
 							}
 						}
+						reloadAfterHeadImg();
 					}
 
 					@Override
 					public void onMyError(VolleyError error) {
 						getDissmissDialog();
+						reloadAfterHeadImg();
 					}
 				});
+	}
+
+	/** 头像上传有了回答（成功、被拒或失败）后重新获取用户信息 */
+	private void reloadAfterHeadImg() {
+		if (ACTION.equals("updateHeadImg")) {
+			ACTION = "MineInformationActivity";
+			getRequestAndShowDialog();
+		}
 	}
 
 	public void setContent(HashMap<String, String> hashMap) {

@@ -190,6 +190,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 		    deleteProductWarmPopupWindow.dismiss();
 		}
 		deleteProductWarmPopupWindow.setCanModifyImgDay(type, "");
+		ACTION = "mSaveText";// 确定时保存
 		deleteProductWarmPopupWindow.showAtLocation(v, Gravity.CENTER, 0,
 			0);
 	    } else
@@ -236,6 +237,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 	    {
 		deleteProductPopupWindow.dismiss();
 	    }
+	    ACTION = "DeleteProduct";// 确定时删除
 	    if (size == 1)
 	    {
 		deleteProductWarmPopupWindow.setCanModifyImgDay("5", "");
@@ -254,7 +256,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 	    }
 	    break;
 	case R.id.mSureText:
-	    if (type.equals("5"))
+	    if (ACTION.equals("mSaveText"))
 	    {
 		if (dataHashMap != null && dataHashMap.containsKey("pro_id")
 		        && !Utils.isNull(dataHashMap.get("pro_id")))
