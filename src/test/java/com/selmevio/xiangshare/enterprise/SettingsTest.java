@@ -323,6 +323,10 @@ public class SettingsTest extends AppTestCase {
 		type(change, R.id.mNewEmailEdit, newEmail);
 		click(change, R.id.mNewCodeText);
 		waitFor(() -> !change.findViewById(R.id.mNewCodeText).isEnabled());
+		long sent = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - sent >= 3000);
+		String left = text(change.findViewById(R.id.mNewCodeText));// the first countdown no longer counts along: 56 or 57, not 54
+		assertTrue(left, Integer.parseInt(left.replace("s后重新发送", "")) >= 56);
 		type(change, R.id.mNewCodeEdit, backend.sentCode(newEmail));
 		click(change, R.id.mFinishBtn);
 		waitFor(change::isFinishing);

@@ -89,6 +89,10 @@ public class SignInTest extends AppTestCase {
 		String phone = newPhone();
 		JSONObject account = register(phone, "secret1", "2");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ViewGroup decor = (ViewGroup) login.getWindow().getDecorView();
+		for (int i = 1; i < decor.getChildCount(); i++) {// this window gives no height to system bars: no tint band lies over the screen
+			assertEquals(0, decor.getChildAt(i).getHeight());
+		}
 		click(login, R.id.mLoginBtn);
 		assertEquals("请输入商户号/手机号", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.mUserNameEdit, account.getString("merchant_code"));

@@ -124,8 +124,10 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 		}
 	};
 	
+	private Thread timerThread;
+
 	private void startTimer() {
-		new Thread() {
+		timerThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -138,12 +140,16 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		};
+		timerThread.start();
 
 	}
 
 	private void stopTimer() {
 		mHandler.removeMessages(UPDATE_TEXTVIEW);
+		if (timerThread != null) {// 停止上一个倒计时的计数
+			timerThread.interrupt();
+		}
 	}
 
 	// 更新文本
