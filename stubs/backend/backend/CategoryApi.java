@@ -9,6 +9,7 @@ import backend.Backend.ApiError;
 import backend.Backend.Req;
 
 /**
+ * Part of the backend replacement (the PHP backend can't be had).
  * c=Category: a merchant's product categories.
  */
 class CategoryApi {

@@ -13,6 +13,7 @@ import backend.Backend.ApiError;
 import backend.Backend.Req;
 
 /**
+ * Part of the backend replacement (the PHP backend can't be had).
  * c=Merchant: the merchant's account.
  */
 class MerchantApi {

@@ -15,6 +15,7 @@ import backend.Store.Post;
 import backend.Store.Reply;
 
 /**
+ * Part of the backend replacement (the PHP backend can't be had).
  * c=Message: what users post about a merchant and its products, the threads under those posts, and
  * the merchant's likes, collections, shares and answers. Message/replyUserMsg is the users' side of
  * the platform (not this app): it posts on a product or a merchant, or answers in a thread.

@@ -13,6 +13,7 @@ import backend.Backend.ApiError;
 import backend.Backend.Req;
 
 /**
+ * Part of the backend replacement (the PHP backend can't be had).
  * c=Product: a merchant's products, each in one of its categories, with a picture.
  */
 class ProductApi {

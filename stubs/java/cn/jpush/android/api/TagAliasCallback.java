@@ -1,11 +1,7 @@
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 /**
- * Stand-in for the JPush SDK: the answer to setAlias.
+ * Stand-in for the JPush SDK: the type of setAlias's answer, which the app doesn't ask for (it passes null).
  */
 public interface TagAliasCallback {
-
-	void gotResult(int code, String alias, Set<String> tags);
 }
