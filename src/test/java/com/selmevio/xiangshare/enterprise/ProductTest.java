@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -61,18 +59,6 @@ public class ProductTest extends AppTestCase {
 
 	private static JSONArray categories() throws Exception {
 		return post("Category", "getCategory", auth().put("type", "2")).getJSONArray("data");
-	}
-
-	/** answers the gallery with a picture, then the crop with its bitmap */
-	private static void pickAndCrop(Activity activity) {
-		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(0xff47c869);
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
 	@Test

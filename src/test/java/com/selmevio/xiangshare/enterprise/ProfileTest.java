@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -103,14 +101,7 @@ public class ProfileTest extends AppTestCase {
 	private static void pick(Activity activity, int image) {
 		click(activity, image);
 		popup().findViewById(R.id.mPhotoText).performClick();
-		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap cropped = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(0xff5a4e98);
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		pickAndCrop(activity);
 	}
 
 	@Test
@@ -179,11 +170,7 @@ public class ProfileTest extends AppTestCase {
 		click(stale.get(), R.id.mHeadRL);
 		popup().findViewById(R.id.mSureText).performClick();
 		popup().findViewById(R.id.mPhotoText).performClick();
-		IntentForResult gallery = shadowOf(stale.get()).getNextStartedActivityForResult();
-		shadowOf(stale.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		IntentForResult staleCrop = shadowOf(stale.get()).getNextStartedActivityForResult();
-		shadowOf(stale.get()).receiveResult(staleCrop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		pickAndCrop(stale.get());
 		String refused = "头像" + info.getString("update_head_time") + "之后才能再次修改";
 		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		waitForRequests();
