@@ -223,8 +223,9 @@ class MerchantApi {
 		if (req.store.merchantByLogin(req.p("new_phone")) != null) {
 			throw new ApiError("该手机号已注册");
 		}
-		VerifyApi.check(req.store, "verify3", req.p("old_phone"), req.p("old_verify"));
+		VerifyApi.expect(req.store, "verify3", req.p("old_phone"), req.p("old_verify"));
 		VerifyApi.check(req.store, "verify3", req.p("new_phone"), req.p("new_verify"));
+		VerifyApi.check(req.store, "verify3", req.p("old_phone"), req.p("old_verify"));
 		merchant.put("cell_phone", req.p("new_phone"));
 		return null;
 	}

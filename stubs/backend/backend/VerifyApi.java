@@ -1,13 +1,11 @@
 package backend;
 
-import org.json.JSONObject;
-
 import backend.Backend.ApiError;
 import backend.Backend.Req;
 
 /**
  * c=Verify: codes sent by SMS or by mail. Sending is a service this replacement doesn't have, so
- * each code goes to the log instead, and is kept to check.
+ * each code goes to the log instead, and is kept to check where it is used; no answer carries it.
  */
 class VerifyApi {
 
@@ -29,7 +27,8 @@ class VerifyApi {
 		if (req.store.merchantByLogin(phone) != null) {
 			throw new ApiError("该手机号已注册");
 		}
-		return verify(send(req.store, "register", phone));
+		send(req.store, "register", phone);
+		return null;
 	}
 
 	/** use_type 2: a password reset for a registered phone; 3: a change of the bound phone */
@@ -38,7 +37,8 @@ class VerifyApi {
 		if (req.p("use_type").equals("2") && req.store.merchantByLogin(phone) == null) {
 			throw new ApiError("该手机号未注册");
 		}
-		return verify(send(req.store, "verify" + req.p("use_type"), phone));
+		send(req.store, "verify" + req.p("use_type"), phone);
+		return null;
 	}
 
 	static String send(Store store, String purpose, String address) throws ApiError {
@@ -53,14 +53,15 @@ class VerifyApi {
 
 	/** checks a code sent before for this purpose and address, and uses it up */
 	static void check(Store store, String purpose, String address, String code) throws ApiError {
+		expect(store, purpose, address, code);
+		store.codes.remove(purpose + ":" + address);
+	}
+
+	/** checks a code sent before for this purpose and address, keeping it */
+	static void expect(Store store, String purpose, String address, String code) throws ApiError {
 		String sent = store.codes.get(purpose + ":" + address);
 		if (sent == null || !sent.equals(code.trim())) {
 			throw new ApiError("验证码错误");
 		}
-		store.codes.remove(purpose + ":" + address);
-	}
-
-	private static JSONObject verify(String code) throws ApiError {
-		return MerchantApi.json("verify", code);
 	}
 }

@@ -267,13 +267,8 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("已绑定手机号：" + old.substring(0, 3) + "****" + old.substring(7), text(change, R.id.mBindedPhoneText));
 		click(change, R.id.mCodeText);
 		waitFor(() -> change.findViewById(R.id.mCodeEdit).isEnabled());
-		type(change, R.id.mCodeEdit, "000000".equals(backend.sentCode(old)) ? "000001" : "000000");
-		click(change, R.id.mNextBtn);
-		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));// a wrong code leaves the countdown running out
-		assertTrue(change.findViewById(R.id.mCodeText).isEnabled());
 		type(change, R.id.mCodeEdit, backend.sentCode(old));
-		click(change, R.id.mNextBtn);
+		click(change, R.id.mNextBtn);// both codes are the server's to check, at the change
 		assertEquals(View.GONE, change.findViewById(R.id.mNowPhoneRl).getVisibility());
 		assertEquals(View.VISIBLE, change.findViewById(R.id.mNewPhoneRl).getVisibility());
 
@@ -298,6 +293,9 @@ public class ProfileTest extends AppTestCase {
 		type(change, R.id.mNewPhoneEdit, fresh);
 		click(change, R.id.mNewCodeText);
 		waitFor(() -> !change.findViewById(R.id.mNewCodeText).isEnabled());
+		type(change, R.id.mNewCodeEdit, "000000".equals(backend.sentCode(fresh)) ? "000001" : "000000");
+		click(change, R.id.mFinishBtn);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(change, R.id.mNewCodeEdit, backend.sentCode(fresh));
 		click(change, R.id.mFinishBtn);
 		waitFor(change::isFinishing);

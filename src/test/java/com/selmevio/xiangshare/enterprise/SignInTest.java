@@ -131,8 +131,12 @@ public class SignInTest extends AppTestCase {
 		waitFor(() -> !apply.findViewById(R.id.mCodeText).isEnabled());
 		type(apply, R.id.mNameEdit, "某某科技有限公司");
 		type(apply, R.id.mCodeEdit, "000000".equals(backend.sentCode(phone)) ? "000001" : "000000");
-		click(apply, R.id.mNextBtn);
-		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		click(apply, R.id.mNextBtn);// the code is the server's to check, at sign-up
+		SettingPasswordActivity wrong = Robolectric.buildActivity(SettingPasswordActivity.class, shadowOf(apply).getNextStartedActivity())
+				.setup().get();
+		type(wrong, R.id.mNewPasswordEdit, "123456");
+		click(wrong, R.id.mFinishBtn);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(apply, R.id.mCodeEdit, backend.sentCode(phone));
 		click(apply, R.id.mNextBtn);
 		Intent toPassword = shadowOf(apply).getNextStartedActivity();

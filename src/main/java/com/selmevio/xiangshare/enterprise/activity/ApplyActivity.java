@@ -26,7 +26,6 @@ import com.selmevio.xiangshare.enterprise.exchange.VolleyRequest;
 import com.selmevio.xiangshare.enterprise.utils.Utils;
 import com.selmevio.xiangshare.enterprise.view.utils.ClearEditText;
 
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +45,6 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 	private boolean isCanNext = false;
 	private static final int UPDATE_TEXTVIEW = 0;
 	private int time;
-	private String code = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,10 +85,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.mNextBtn:
 			if (isCanNext) {
-				if (Utils.isNull(code) || !code.equals(mCodeEdit.getText().toString().trim())) {
-					ToastUtils.showTextToast(ApplyActivity.this, "请输入正确的验证码");
-					return;
-				}
+				// 验证码随注册提交，由服务器校验
 				intent.setClass(ApplyActivity.this, SettingPasswordActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", type);
@@ -273,10 +268,6 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 				if (!Utils.isNull(result)) {
 					ResultBean resultBean = MoreAPI.getLoginJson(result.trim());
 					if (resultBean.getStatus().equals("1")) {
-						HashMap<String, String> resultHashMap = resultBean.getResultMap();
-						if (resultHashMap != null && resultHashMap.containsKey("verify")) {
-							code = resultHashMap.get("verify");
-						}
 						time = 60;
 						mCodeText.setEnabled(false);
 						startTimer();

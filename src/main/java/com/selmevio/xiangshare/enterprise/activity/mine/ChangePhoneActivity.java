@@ -41,7 +41,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private CountDownTimer countDownTimer;
 
     private RegexUtils regexUtils = new RegexUtils();
-    private String code = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,14 +85,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.mNextBtn:
-                if (mNextBtn.isSelected()) {
-                    if (!Utils.isNull(code) && code.equals(mCodeEdit.getText().toString().trim())) {
-                        stopBrew();
-                        mNowPhoneRl.setVisibility(View.GONE);
-                        mNewPhoneRl.setVisibility(View.VISIBLE);
-                    } else {
-                        ToastUtils.showTextToast(this, "请输入正确的验证码");
-                    }
+                if (mNextBtn.isSelected()) {// 两个验证码随更换提交，由服务器校验
+                    stopBrew();
+                    mNowPhoneRl.setVisibility(View.GONE);
+                    mNewPhoneRl.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.mCodeText:
@@ -114,12 +109,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.mFinishBtn:
                 if (mFinishBtn.isSelected()) {
-                    if (!Utils.isNull(code) && code.equals(mNewCodeEdit.getText().toString().trim())) {
-                        ACTION = "mFinishBtn";
-                        getRequestAndShowDialog();
-                    } else {
-                        ToastUtils.showTextToast(this, "请输入正确的验证码");
-                    }
+                    ACTION = "mFinishBtn";
+                    getRequestAndShowDialog();
                 }
                 break;
         }
@@ -254,12 +245,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                             ResultBean resultBean = MoreAPI.getLoginJson(result.trim());
                             if (resultBean != null && resultBean.getStatus().equals("1")) {
                                 if (ACTION.equals("mCodeText")) {
-                                    code = (String) resultBean.getResultMap().get("verify");
                                     mCodeEdit.setEnabled(true);
                                     mCodeText.setEnabled(false);
                                     startBrew();
                                 } else if (ACTION.equals("mNewCodeText")) {
-                                    code = (String) resultBean.getResultMap().get("verify");
                                     isNewPhone = true;
                                     mNewCodeText.setEnabled(false);
                                     startBrew();
