@@ -521,11 +521,13 @@ public class MoreAPI {
                 JSONObject jsonObject1 = dataJsonObject.optJSONObject("product");
                 HashMap<String,String> hashMap = new HashMap<>();
                 // Keys here are pro_name and pro_img, whereas getProductionDetails stores the same
-                // product fields under name and img.
-                hashMap.put("pro_id",jsonObject1.optString("pro_id",""));
-                hashMap.put("pro_name",jsonObject1.optString("pro_name",""));
-                hashMap.put("pro_img",jsonObject1.optString("pro_img",""));
-                hashMap.put("desc",jsonObject1.optString("desc",""));
+                // product fields under name and img. A post with no product leaves them out.
+                if (jsonObject1 != null) {
+                    hashMap.put("pro_id",jsonObject1.optString("pro_id",""));
+                    hashMap.put("pro_name",jsonObject1.optString("pro_name",""));
+                    hashMap.put("pro_img",jsonObject1.optString("pro_img",""));
+                    hashMap.put("desc",jsonObject1.optString("desc",""));
+                }
                 // Info fields share the map with the product fields. The two key sets differ,
                 // except that desc comes only from product.
                 JSONObject infoJsonObject = dataJsonObject.optJSONObject("info");

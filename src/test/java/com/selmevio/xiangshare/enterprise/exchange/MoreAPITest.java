@@ -32,6 +32,15 @@ public class MoreAPITest {
 	}
 
 	@Test
+	public void newsDetailsReadTheThreadOfAPostWithNoProduct() {
+		ResultBean thread = MoreAPI.getNewsDetails("{\"status\":\"1\",\"data\":{\"info\":{\"content\":\"平台很好用\",\"image\":[\"a.jpg\"],"
+				+ "\"reply\":[{\"uid\":0,\"content\":\"谢谢\"}]}}}");
+		assertEquals("平台很好用", thread.getResultMap().get("content"));
+		assertEquals("a.jpg", thread.getStringList().get(0));
+		assertEquals("谢谢", thread.getNewsBackList().get(0).getContent());
+	}
+
+	@Test
 	public void nullMeansEmptyOrTheStoredWordNull() {
 		assertTrue(Utils.isNull(null));
 		assertTrue(Utils.isNull(""));
