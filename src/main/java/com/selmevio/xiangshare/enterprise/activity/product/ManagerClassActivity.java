@@ -170,6 +170,7 @@ public class ManagerClassActivity extends BaseActivity implements View.OnClickLi
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
 
+        final String action = ACTION;// 按发出时的请求处理回复
         VolleyRequest.RequestPost(this, HTTP_URL, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -177,15 +178,15 @@ public class ManagerClassActivity extends BaseActivity implements View.OnClickLi
                 if (!Utils.isNull(result)) {
                     ResultBean jsonBean = null;
 
-                    if (ACTION.equals("list")) {
+                    if (action.equals("list")) {
                         jsonBean = MoreAPI.getOnyHaveJSONArrayObject(result.trim());
-                    } else if (ACTION.equals("mDeleteImg")) {
+                    } else if (action.equals("mDeleteImg")) {
                         jsonBean = MoreAPI.getLoginJson(result.trim());
                     }
 
                     if (jsonBean != null && jsonBean.getStatus().equals("1")) {
 
-                        if (ACTION.equals("list")) {
+                        if (action.equals("list")) {
                             ArrayList<HashMap<String, String>> getList = jsonBean.getHashMapList();
 
                             list.clear();
@@ -195,7 +196,7 @@ public class ManagerClassActivity extends BaseActivity implements View.OnClickLi
 
                             adapter.notifyDataSetChanged();
 
-                        } else if (ACTION.equals("mDeleteImg")) {
+                        } else if (action.equals("mDeleteImg")) {
                             ToastUtils.showTextToast(ManagerClassActivity.this, "删除成功");
                             ACTION = "list";
                             getRequestAndShowDialog();
