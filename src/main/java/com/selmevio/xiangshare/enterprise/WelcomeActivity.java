@@ -32,6 +32,7 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 	private String TAG = WelcomeActivity.class.getSimpleName();
 	private ImageView  welcomeimg;
 	private  RelativeLayout rootLayout;
+	private Handler handler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
 		animation.setDuration(1500);
 		rootLayout.startAnimation(animation);
-		new Handler().postDelayed(new Runnable() {//停留三秒
+		handler.postDelayed(new Runnable() {//停留三秒
 			public void run() {
 				FSCTApplication.setFootBtnSelect("FootBtnSelect",0); 
 				if (FSCTApplication.getUserData("is_first").equals("come")) {
@@ -78,6 +79,12 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);// 离开欢迎页后不再跳转
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.selmevio.xiangshare.enterprise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,11 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void firstRunShowsTheGuideWhichEndsInLogin() {
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		left.get().onBackPressed();// left within the three seconds: nothing opens, and the guide still waits
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 		assertStarts(NavigationActivity.class, splash());
 		NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.mViewPager);
