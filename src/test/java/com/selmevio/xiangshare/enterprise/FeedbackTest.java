@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmevio.xiangshare.enterprise.activity.ImageActivity;
@@ -28,6 +29,10 @@ import com.selmevio.xiangshare.enterprise.activity.back.NewsHomeDetailsActivity;
 import com.selmevio.xiangshare.enterprise.activity.back.NewsListActivity;
 import com.selmevio.xiangshare.enterprise.activity.back.NewsListDetailsActivity;
 import com.selmevio.xiangshare.enterprise.activity.back.UserInformationActivity;
+import com.selmevio.xiangshare.enterprise.adapter.NewsAdapter;
+import com.selmevio.xiangshare.enterprise.adapter.NewsDetailsAdapter;
+import com.selmevio.xiangshare.enterprise.bean.BackNewsBean;
+import com.selmevio.xiangshare.enterprise.bean.NewsBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -595,5 +600,29 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals("已点赞", text(details, R.id.mPraiseText));
 		assertFalse(details.findViewById(R.id.mPraiseRL).isEnabled());
 		assertEquals("收藏", text(details, R.id.mGoodText));
+	}
+
+	@Test
+	public void aRecycledRowKeepsNeitherTheToggleNorThePictureLayoutOfItsLastPost() {
+		NewsBean post = new NewsBean(), picturesOnly = new NewsBean();
+		post.setLike_status("0");
+		post.setContent("好".repeat(150));
+		picturesOnly.setLike_status("0");
+		picturesOnly.setImageList(new ArrayList<>(List.of("")));
+		NewsAdapter feed = new NewsAdapter(RuntimeEnvironment.getApplication(), null, null, false, true, true);
+		feed.setList(new ArrayList<>(List.of(post, picturesOnly)));
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View row = feed.getView(0, null, parent);
+		assertEquals("全文", text(row.findViewById(R.id.mOpenText)));
+		assertFalse(shown(feed.getView(1, row, parent).findViewById(R.id.mOpenText)));// no text, no toggle
+
+		BackNewsBean three = new BackNewsBean(), four = new BackNewsBean();
+		three.setImageList(new ArrayList<>(List.of("", "", "")));
+		four.setImageList(new ArrayList<>(List.of("", "", "", "")));
+		NewsDetailsAdapter thread = new NewsDetailsAdapter(RuntimeEnvironment.getApplication(), null, null);
+		thread.setList(new ArrayList<>(List.of(three, four)));
+		View reply = thread.getView(1, thread.getView(0, null, parent), parent);
+		RelativeLayout.LayoutParams firstPicture = (RelativeLayout.LayoutParams) reply.findViewById(R.id.mAnswerIIIOneImg).getLayoutParams();
+		assertEquals(0, firstPicture.getRule(RelativeLayout.CENTER_HORIZONTAL));// four pictures lie in two rows of two, from the left
 	}
 }

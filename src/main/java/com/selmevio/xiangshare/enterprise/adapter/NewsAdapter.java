@@ -196,7 +196,8 @@ public class NewsAdapter extends BaseAdapter {
         // This runs after the earlier length check and overrides its toggle using the trimmed
         // content length. Under 108 chars there is no toggle. From 108 to 216 the text switches
         // between 6 and 12 lines depending on isOpen, for example 150 chars with isOpen false
-        // gives 6 lines. Above 216 it always shows 12 lines with the details label.
+        // gives 6 lines. Above 216 it always shows 12 lines with the details label. A post with no
+        // content has no toggle.
         if(!Utils.isNull(list.get(position).getContent())){
             if(list.get(position).getContent().toString().trim().length()<=216){
                 if(list.get(position).getContent().toString().trim().length()<108){
@@ -217,6 +218,8 @@ public class NewsAdapter extends BaseAdapter {
                 holder.mOpenText.setText("详情");
                 holder.mNewsDetailsText.setMaxLines(12);
             }
+        }else{
+            holder.mOpenText.setVisibility(View.GONE);
         }
         // The padding is reset to 0 here because a recycled view may still carry the negative
         // padding from the else branch.

@@ -101,6 +101,10 @@ public class NewsDetailsAdapter extends BaseAdapter {
 		holder.mAnswerIIITwoImg.setVisibility(View.GONE);
 		holder.mAnswerIIIThreeImg.setVisibility(View.GONE);
 		holder.mAnswerIIIFourImg.setVisibility(View.GONE);
+		// The two- and three-image branches add centering rules; a recycled row drops them first.
+		((RelativeLayout.LayoutParams) holder.mAnswerIIIOneImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
+		((RelativeLayout.LayoutParams) holder.mAnswerIIIOneImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_HORIZONTAL);
+		((RelativeLayout.LayoutParams) holder.mAnswerIIITwoImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
 
 		if (!Utils.isNull(list.get(position).getContent())) {
 			holder.mAnswerNewsDetailsText.setVisibility(View.VISIBLE);
