@@ -79,6 +79,9 @@ public class MainInformationProductAdapter extends BaseAdapter{
 
 		// 是否显示，查看更多；第三个有，并且第二行下面的长线消失
 		if (isShowLookMore) {
+			// A recycled row first gets back both lines that the branches below may hide.
+			holder.mBottomTwoLine.setVisibility(View.VISIBLE);
+			holder.mBottomOneLine.setVisibility(View.VISIBLE);
 			// Only the third row (position 2) carries the "look more" entry. It hides the long
 			// line under it so the two don't overlap.
 			if (position == 2) {
