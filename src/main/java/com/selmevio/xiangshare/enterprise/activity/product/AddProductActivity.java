@@ -33,7 +33,8 @@ import com.selmevio.xiangshare.enterprise.view.base.PhotoPopupWindow;
 import com.selmevio.xiangshare.enterprise.view.utils.ClearEditText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -221,9 +222,8 @@ public class AddProductActivity extends BaseActivity implements
 				setShowCanSave();
 			}
 		} else if (requestCode == 4 && resultCode == RESULT_OK) {
-			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri));
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in);
 				if (bitmap != null) {
 					havePhoto = true;
 					mProductImg.setImageBitmap(bitmap);
@@ -234,7 +234,7 @@ public class AddProductActivity extends BaseActivity implements
 				}
 
 				setShowCanSave();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

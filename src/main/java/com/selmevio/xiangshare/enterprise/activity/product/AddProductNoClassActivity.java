@@ -34,7 +34,8 @@ import com.selmevio.xiangshare.enterprise.view.base.PhotoPopupWindow;
 import com.selmevio.xiangshare.enterprise.view.utils.ClearEditText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -171,8 +172,8 @@ public class AddProductNoClassActivity extends BaseActivity implements View.OnCl
 		                setShowCanSave();
 		           }
 		  }else if(requestCode == 4 && resultCode == -1){
-				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				try (InputStream in = getContentResolver().openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(in);
 					if(bitmap!=null){
 	                	havePhoto = true;
 	                	mProductImg.setImageBitmap(bitmap);
@@ -181,7 +182,7 @@ public class AddProductNoClassActivity extends BaseActivity implements View.OnCl
 	                }else{
 	                	setShowCanSave();
 	                }
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}  
 		  }

@@ -36,7 +36,8 @@ import com.selmevio.xiangshare.enterprise.view.base.PhotoPopupWindow;
 import com.selmevio.xiangshare.enterprise.view.utils.ClearEditText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -318,14 +319,13 @@ public class ProductDetailsActivity extends BaseActivity implements
 
 	} else if (requestCode == 4 && resultCode == RESULT_OK)
 	{
-	    try
+	    try (InputStream in = getContentResolver().openInputStream(uri))
 	    {
-		bitmap = BitmapFactory.decodeStream(getContentResolver()
-			.openInputStream(uri));
+		bitmap = BitmapFactory.decodeStream(in);
 		mProductImg.setImageBitmap(bitmap);
 		havePhoto = true;
 		mProductBackgroundImg.setImageBitmap(FastBlurUtil.toBlur(bitmap, 10));
-	    } catch (FileNotFoundException e)
+	    } catch (IOException e)
 	    {
 		e.printStackTrace();
 	    }
