@@ -211,8 +211,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		}
 	};
 
+	private Thread thread;
+
 	private void startTimer() {
-		Thread thread = new Thread() {
+		thread = new Thread() {
 
 			@Override
 			public void run() {
@@ -232,6 +234,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 
 	private void stopTimer() {
 		mHandler.removeMessages(UPDATE_TEXTVIEW);
+		if (thread != null) {// 离开页面时停止倒计时
+			thread.interrupt();
+		}
 	}
 
 	private void updateTextView() {

@@ -170,8 +170,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		};
 	};
 
+	private Thread timerThread;
+
 	private void startTimer() {
-		new Thread() {
+		timerThread = new Thread() {
 			public void run() {
 				try {
 					while (time > 0) {
@@ -183,11 +185,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		timerThread.start();
 	}
 
 	private void stopTimer() {
 		mHandler.removeMessages(UPDATE_TEXTVIEW);
+		if (timerThread != null) {// 离开页面时停止倒计时
+			timerThread.interrupt();
+		}
 	}
 
 	private void updateTextView() {
