@@ -170,8 +170,8 @@ public class NewsAnswerAdapter extends BaseAdapter {
 		} else {
 			holder.mAnswerNewsDetailsText.setVisibility(View.VISIBLE);
 			// When there is a replied-to user, the name plus ":" and the content pass through
-			// Html.fromHtml, so markup in them is rendered. Without one, the content is shown as
-			// plain text.
+			// Html.fromHtml, escaped by Utils.getStr, so only the name's colour is markup. Without
+			// one, the content is shown as plain text.
 			if (!Utils.isNull(list.get(position).getReplyed_user())) {
 				String atStr = Utils
 						.getStr(list.get(position).getReplyed_user() + ":",

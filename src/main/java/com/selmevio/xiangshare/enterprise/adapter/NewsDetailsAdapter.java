@@ -111,8 +111,8 @@ public class NewsDetailsAdapter extends BaseAdapter {
 		}
 		
 		// Text is set even when the content is empty and the view stays hidden. With a replied-to
-		// user the string passes through Html.fromHtml, so markup is rendered. Unlike
-		// NewsAnswerAdapter, no ":" is appended to the name.
+		// user the string passes through Html.fromHtml, escaped by Utils.getStr, so only the name's
+		// colour is markup. Unlike NewsAnswerAdapter, no ":" is appended to the name.
 		if (!Utils.isNull(list.get(position).getReplyed_user())) {
 			String atStr = Utils.getStr(list.get(position).getReplyed_user(), list.get(position).getContent());
 			holder.mAnswerNewsDetailsText.setText(Html.fromHtml(atStr));
