@@ -206,8 +206,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		}
 	};
 
+	private Thread thread;
+
 	private void startTimer() {
-		Thread thread = new Thread() {
+		thread = new Thread() {
 
 			@Override
 			public void run() {
@@ -227,6 +229,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 
 	private void stopTimer() {
 		mHandler.removeMessages(UPDATE_TEXTVIEW);
+		if (thread != null) {// 离开页面时停止倒计时
+			thread.interrupt();
+		}
 	}
 
 	private void updateTextView() {

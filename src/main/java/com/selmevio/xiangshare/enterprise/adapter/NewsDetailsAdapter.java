@@ -101,14 +101,18 @@ public class NewsDetailsAdapter extends BaseAdapter {
 		holder.mAnswerIIITwoImg.setVisibility(View.GONE);
 		holder.mAnswerIIIThreeImg.setVisibility(View.GONE);
 		holder.mAnswerIIIFourImg.setVisibility(View.GONE);
+		// The two- and three-image branches add centering rules; a recycled row drops them first.
+		((RelativeLayout.LayoutParams) holder.mAnswerIIIOneImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
+		((RelativeLayout.LayoutParams) holder.mAnswerIIIOneImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_HORIZONTAL);
+		((RelativeLayout.LayoutParams) holder.mAnswerIIITwoImg.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
 
 		if (!Utils.isNull(list.get(position).getContent())) {
 			holder.mAnswerNewsDetailsText.setVisibility(View.VISIBLE);
 		}
 		
 		// Text is set even when the content is empty and the view stays hidden. With a replied-to
-		// user the string passes through Html.fromHtml, so markup is rendered. Unlike
-		// NewsAnswerAdapter, no ":" is appended to the name.
+		// user the string passes through Html.fromHtml, escaped by Utils.getStr, so only the name's
+		// colour is markup. Unlike NewsAnswerAdapter, no ":" is appended to the name.
 		if (!Utils.isNull(list.get(position).getReplyed_user())) {
 			String atStr = Utils.getStr(list.get(position).getReplyed_user(), list.get(position).getContent());
 			holder.mAnswerNewsDetailsText.setText(Html.fromHtml(atStr));
