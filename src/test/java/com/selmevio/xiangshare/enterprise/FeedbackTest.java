@@ -449,6 +449,44 @@ public class FeedbackTest extends AppTestCase {
 		assertTrue(draft.isFinishing());
 	}
 
+	@Test
+	public void anAnswerThatFailsWithoutNetworkStaysAndIsSentAgainWithThePicturesLeft() throws Exception {
+		String msgId = onProduct(shop("春茶"), "小王", "这款茶很香");
+		CommunicationActivity answer = start(CommunicationActivity.class,
+				new Intent().putExtra("main_id", msgId).putExtra("from", "NewsListDetailsActivity"));
+		type(answer, R.id.mContentEdit, "谢谢支持");
+		GridView grid = (GridView) answer.findViewById(R.id.mGridView);
+		pick(answer, grid, 0, 4, photos(0xC0392B));
+		offline(() -> click(answer, R.id.mRightRL));
+		assertFalse(answer.isFinishing());
+		assertEquals("谢谢支持", text(answer, R.id.mContentEdit));
+
+		tap(all(grid, R.id.mAddImg).get(0));// the picture is deleted in the viewer
+		IntentForResult toViewer = shadowOf(answer).getNextStartedActivityForResult();
+		ImageActivity viewer = start(ImageActivity.class, toViewer.intent);
+		click(viewer, R.id.mRightRL);
+		shadowOf(answer).receiveResult(toViewer.intent, shadowOf(viewer).getResultCode(), parcelled(shadowOf(viewer).getResultIntent()));
+		click(answer, R.id.mRightRL);
+		waitFor(answer::isFinishing);
+		JSONObject sent = post("Message", "getMsgInfo", auth().put("msg_id", msgId)).getJSONObject("data").getJSONObject("info")
+				.getJSONArray("reply").getJSONObject(0);
+		assertEquals("谢谢支持", sent.getString("content"));
+		assertEquals(0, sent.getJSONArray("image").length());
+	}
+
+	/** does this with no network (every connection goes through a proxy that is not there), until its requests have failed */
+	private static void offline(Runnable action) throws Exception {
+		ProxySelector online = ProxySelector.getDefault();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			closed.close();
+			action.run();
+			waitForRequests();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
+	}
+
 	/** taps an add tile, checks how many pictures the picker may give, and hands these back */
 	private static void pick(Activity answer, GridView grid, int tile, int allowed, ArrayList<String> photos) {
 		tap(all(grid, R.id.mAddImg).get(tile));

@@ -264,10 +264,10 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
                             ResultBean resultBean = MoreAPI.getOnyHaveJSONArrayObject(result.trim());
                             if (resultBean != null && resultBean.getStatus().equals("1")) {
                                 //判断从哪跳转过来的
-                                if (from.equals("OpinionBackActivity")||from.equals("ApplicationActivity")) {
+                                if ("OpinionBackActivity".equals(from)||"ApplicationActivity".equals(from)) {
                                     Intent intent = new Intent(CommunicationActivity.this , NewsActivity.class);
                                     startActivity(intent);
-                                } else if (from.equals("NewsActivity")||from.equals("NewsHomeDetailsActivity")) {
+                                } else if ("NewsActivity".equals(from)||"NewsHomeDetailsActivity".equals(from)) {
                                     Intent intent = new Intent(CommunicationActivity.this , NewsListDetailsActivity.class);
                                     intent.putExtra("msg_id",main_id);
                                     startActivity(intent);
@@ -281,12 +281,13 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onMyError(VolleyError error) {
                         getDissmissDialog();
-                        finish();
                     }
                 });
     }
 
     public void setMakeBitmaps() {
+        img = "";
+        suffix = "";
         if (picList != null && picList.size() > 0) {
             for (int i = 0; i < picList.size(); i++) {
                 if (i == 0) {
