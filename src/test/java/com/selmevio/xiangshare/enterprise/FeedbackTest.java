@@ -45,6 +45,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -324,6 +325,24 @@ public class FeedbackTest extends AppTestCase {
 		assertFalse(shown(all(again, R.id.mBottomShowHistoryRL).get(1)));
 		again.performItemClick(row(again, 0), 1, 1);
 		assertEquals(liked, started((Activity) again.getContext(), NewsListDetailsActivity.class).getStringExtra("msg_id"));
+	}
+
+	@Test
+	public void aPullThatFailsWithoutNetworkCanBePulledAgain() throws Exception {
+		String proid = shop("春茶");
+		String msgId = onProduct(proid, "小王", "甲");
+		post("Message", "setOperatingMsg", auth().put("status", "1").put("msg_id", msgId));
+		answer(msgId, "小李", "回复一");
+		Intent toProduct = new Intent().putExtra("proid", proid);
+		List<ListView> lists = Arrays.asList(list(start(NewsListActivity.class, toProduct)), list(start(NewAnswerNewsListActivity.class, toProduct)),
+				list(start(NewsHomeDetailsActivity.class, toProduct)), list(thread(msgId)));
+		waitFor(() -> lists.stream().allMatch(list -> rows(list) == 1));
+		offline(() -> lists.forEach(list -> drag(list, 400)));
+
+		post("Message", "setOperatingMsg", auth().put("status", "1").put("msg_id", onProduct(proid, "小赵", "乙")));
+		answer(msgId, "小张", "回复二");
+		lists.forEach(list -> drag(list, 400));
+		waitFor(() -> lists.stream().allMatch(list -> rows(list) == 2));
 	}
 
 	@Test

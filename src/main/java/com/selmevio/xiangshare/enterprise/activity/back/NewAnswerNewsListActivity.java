@@ -150,6 +150,8 @@ public class NewAnswerNewsListActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onMyError(VolleyError error) {
                         getDissmissDialog();
+                        mListView.cHandler.sendEmptyMessage(0);
+                        mListView.cHandler.sendEmptyMessage(1);
                     }
                 });
     }

@@ -506,6 +506,8 @@ public void getRequestAndShowDialog(){
         @Override
         public void onMyError(VolleyError error) {
             getDissmissDialog();
+            mListView.cHandler.sendEmptyMessage(0);
+            mListView.cHandler.sendEmptyMessage(1);
         }
     });
 

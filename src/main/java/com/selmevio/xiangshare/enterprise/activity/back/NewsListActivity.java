@@ -153,6 +153,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onMyError(VolleyError error) {
 						getDissmissDialog();
+						mListView.cHandler.sendEmptyMessage(0);
+						mListView.cHandler.sendEmptyMessage(1);
 					}
 				});
 	}

@@ -579,6 +579,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onMyError(VolleyError error) {
 				NewsListDetailsActivity.this.getDissmissDialog();
+				mListView.cHandler.sendEmptyMessage(0);
+				mListView.cHandler.sendEmptyMessage(1);
 			}
 		});
 	}
