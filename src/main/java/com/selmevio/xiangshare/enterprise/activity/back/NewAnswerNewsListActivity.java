@@ -60,7 +60,7 @@ public class NewAnswerNewsListActivity extends BaseActivity implements View.OnCl
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (list != null && list.size() >= position) {
+                if (list != null && position > 0 && list.size() >= position) {
                     Intent intent = new Intent(NewAnswerNewsListActivity.this, NewsListDetailsActivity.class);
                     intent.putExtra("msg_id",list.get(position - 1).get("msg_id"));
                     startActivity(intent);

@@ -58,7 +58,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(list != null && list.size() >= position){
+				if(list != null && position > 0 && list.size() >= position){
 					Intent mIntent = new Intent(NewsListActivity.this, NewsListDetailsActivity.class);
 					mIntent.putExtra("msg_id",list.get(position - 1).getMsg_id());
 					startActivity(mIntent);
