@@ -379,6 +379,13 @@ public class FeedbackTest extends AppTestCase {
 		for (String name : new String[] { "小李", "小张", "小赵" }) {
 			answer(msgId, name, name + "的回复");
 		}
+		ActivityController<NewsListDetailsActivity> unloaded = Robolectric.buildActivity(NewsListDetailsActivity.class,
+				new Intent().putExtra("msg_id", msgId));
+		offline(unloaded::setup);// opened without network: nothing to share yet
+		click(unloaded.get(), R.id.mRightText);
+		tap(popup().findViewById(R.id.mShareRL));
+		assertNull(shownPopup());
+
 		NewsListDetailsActivity details = thread(msgId);
 		waitFor(() -> rows(list(details)) == 3);
 		assertEquals("春茶 小王", texts(details, R.id.mBookNameText, R.id.mMineNameText));

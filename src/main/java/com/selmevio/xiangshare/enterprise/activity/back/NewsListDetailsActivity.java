@@ -306,7 +306,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
-			sharePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			if (resultBean != null && resultBean.getResultMap() != null) { // 详情加载后才能分享
+				sharePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			}
 			break;
 		case R.id.mCopyText: {
 			// 获取剪贴板管理器：
