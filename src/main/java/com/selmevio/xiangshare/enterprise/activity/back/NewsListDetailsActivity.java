@@ -522,6 +522,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
+		final String action = ACTION; // 按发出时的请求处理回复
 
 		VolleyRequest.RequestPost(this, HTTP_URL, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 			@Override
@@ -531,13 +532,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 				mListView.cHandler.sendEmptyMessage(1);
 				if (!Utils.isNull(result)) {
 					ResultBean resultBean;// 点赞、收藏的结果不覆盖消息详情
-					if (ACTION.equals("NewsListDetailsActivity")) {
+					if (action.equals("NewsListDetailsActivity")) {
 						resultBean = NewsListDetailsActivity.this.resultBean = MoreAPI.getNewsDetails(result.trim());
 					} else {
 						resultBean = MoreAPI.getLoginJson(result.trim());
 					}
 					if (resultBean != null && resultBean.getStatus().equals("1")) {
-						if (ACTION.equals("NewsListDetailsActivity")) {
+						if (action.equals("NewsListDetailsActivity")) {
 							if (resultBean.getResultMap() != null) {
 								resultHashMap = resultBean.getResultMap();
 								setContent(resultHashMap, resultBean.getStringList());
@@ -548,13 +549,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 								list.addAll(resultBean.getNewsBackList());
 							}
 							adapter.notifyDataSetChanged();
-						} else if (ACTION.equals("mPraiseRL")) { // 点赞成功
+						} else if (action.equals("mPraiseRL")) { // 点赞成功
 							ACTION = "NewsListDetailsActivity";
 							NewsListDetailsActivity.this.getRequestAndShowDialog();
 							if (CommentAnswerLL.getBackground().isVisible()) {
 								CommentAnswerLL.setVisibility(View.GONE);
 							}
-						} else if (ACTION.equals("mGoodRL")) { // 收藏
+						} else if (action.equals("mGoodRL")) { // 收藏
 							if (resultHashMap != null) {
 								if (resultHashMap.get("collect_status").toString().trim().equals("1")) { // 已收藏时再点击则取消收藏
 									ToastUtils.showTextToast(NewsListDetailsActivity.this, "取消收藏");
