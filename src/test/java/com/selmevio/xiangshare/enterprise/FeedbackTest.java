@@ -44,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -87,6 +88,15 @@ public class FeedbackTest extends AppTestCase {
 
 	private static void tap(View view) {
 		view.performClick();
+		idle();
+	}
+
+	/** a finger holds the view past the long-press time, then lifts */
+	private static void longPress(View view) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 
@@ -284,7 +294,8 @@ public class FeedbackTest extends AppTestCase {
 		tap(first(feed, R.id.mGoodRL));
 		waitFor(() -> "取消收藏".equals(toast()));
 
-		first(feed, R.id.mNewsDetailsText).performLongClick();
+		longPress(first(feed, R.id.mNewsDetailsText));
+		assertNull(shadowOf(news).getNextStartedActivity());// the copy popup only, not the post too
 		tap(popup().findViewById(R.id.mCopyText));
 		assertEquals("第11条", clipboard());
 		assertEquals("复制成功", toast());
@@ -367,6 +378,8 @@ public class FeedbackTest extends AppTestCase {
 		assertFalse(shown(first(feed, R.id.mProductNameText)));
 		tap(first(feed, R.id.mAnswerIIISevenImg));
 		assertEquals(reply, started(home, ImageActivity.class).getStringExtra("reply_msg_id"));
+		longPress(first(feed, R.id.mNewsDetailsText));
+		assertNull(shadowOf(home).getNextStartedActivity());
 		click(home, R.id.mRightText);
 		assertEquals(proid, started(home, NewsListActivity.class).getStringExtra("proid"));
 		click(home, R.id.mNewLL);

@@ -380,7 +380,7 @@ public class NewsActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	/**** 显示复制的popupWindow ******/

@@ -360,7 +360,7 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
                 }
                 break;
         }
-        return false;
+        return true;
     }
     /**
      * 商家打开popwindow复制

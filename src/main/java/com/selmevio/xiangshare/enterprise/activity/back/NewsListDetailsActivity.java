@@ -418,7 +418,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	private void showCopyPupopWindow(View v) {
