@@ -377,7 +377,10 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals("同感", text(first(feed, R.id.mAnswerNewsDetailsText)));
 		assertFalse(shown(first(feed, R.id.mProductNameText)));
 		tap(first(feed, R.id.mAnswerIIISevenImg));
-		assertEquals(reply, started(home, ImageActivity.class).getStringExtra("reply_msg_id"));
+		Intent toViewer = started(home, ImageActivity.class);
+		assertEquals(reply, toViewer.getStringExtra("reply_msg_id"));
+		ImageActivity viewer = start(ImageActivity.class, toViewer);
+		waitFor(() -> "2/2".equals(text(viewer, R.id.num_text)));// at the picture tapped
 		longPress(first(feed, R.id.mNewsDetailsText));
 		assertNull(shadowOf(home).getNextStartedActivity());
 		click(home, R.id.mRightText);
@@ -597,9 +600,9 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertTrue(new File(scan.getData().getPath()).length() > 0);
 
-		tap(row(list(details), 0).findViewById(R.id.mAnswerIIIOneImg));
+		tap(row(list(details), 0).findViewById(R.id.mAnswerIIITwoImg));
 		ImageActivity replyViewer = start(ImageActivity.class, started(details, ImageActivity.class));
-		waitFor(() -> "1/2".equals(text(replyViewer, R.id.num_text)));
+		waitFor(() -> "2/2".equals(text(replyViewer, R.id.num_text)));
 		controller.pause().resume();// back from the viewer: the thread is kept as it was
 		answer(msgId, "小赵", "后来的回答");
 		controller.pause().resume();// back from elsewhere: reloaded as before

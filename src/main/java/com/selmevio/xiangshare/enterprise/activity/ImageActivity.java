@@ -86,6 +86,7 @@ public class ImageActivity extends NoNoticeBaseActivity implements View.OnClickL
 
 		if (from.equals("NewsActivity2")) {
 			reply_msg_id = getIntent().getStringExtra("reply_msg_id");
+			choosePosition = getIntent().getIntExtra("position", 1);
 			stringList = new ArrayList<String>();
 			getRequestAndShowDialog();
 		} else {

@@ -261,8 +261,8 @@ public class NewsAnswerAdapter extends BaseAdapter {
 		holder.mItemDetailsRL.setTag(list.get(position).getMsg_id()+"￠"+list.get(position).getReply_msg_id()+"￠"+list.get(position).getContent());
 		holder.mAllReturnNumText.setTag(list.get(position).getMsg_id());
 		holder.mAllReturnNumText.setOnClickListener(mOnClickListener);
-		// Every image view carries only the reply id. A click therefore identifies the reply, not
-		// which image was tapped.
+		// Every image view carries only the reply id. The listener counts the images shown before
+		// the view to tell which image was tapped.
 		holder.mAnswerOneImg.setOnClickListener(mOnClickListener);
 		holder.mAnswerOneImg.setTag(list.get(position).getReply_msg_id());
 		holder.mAnswerIIIOneImg.setOnClickListener(mOnClickListener);

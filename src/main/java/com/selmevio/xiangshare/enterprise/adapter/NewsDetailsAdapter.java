@@ -201,8 +201,8 @@ public class NewsDetailsAdapter extends BaseAdapter {
 		holder.mAnswerNewsDetailsText.setOnLongClickListener(mOnLongClickListener);
 		holder.mAnswerNewsDetailsText.setTag(position);
 		holder.mAnswerOneImg.setOnClickListener(mOnClickListener);
-		// All image views of a row carry the same reply_msg_id. A click tells which reply was
-		// tapped, not which image.
+		// All image views of a row carry the same reply_msg_id. The tag tells which reply was
+		// tapped; the listener counts the images shown before the view to tell which image.
 		holder.mAnswerOneImg.setTag(list.get(position).getReply_msg_id());
 		holder.mAnswerIIIOneImg.setOnClickListener(mOnClickListener);
 		holder.mAnswerIIIOneImg.setTag(list.get(position).getReply_msg_id());

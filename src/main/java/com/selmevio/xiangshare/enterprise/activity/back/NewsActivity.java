@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -142,7 +143,7 @@ public class NewsActivity extends BaseActivity implements
 		case R.id.mAnswerIIISixImg:
 		case R.id.mAnswerIIISevenImg:
 			chooseAnswerPhotoMsg = (String) v.getTag();
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 			break;
 		case R.id.mOneImg:
 		case R.id.mIIIOneImg:
@@ -150,7 +151,7 @@ public class NewsActivity extends BaseActivity implements
 		case R.id.mIIIThreeImg:
 		case R.id.mIIIFourImg:
 			chooseMinePhotoPostion = (Integer) v.getTag();
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 			break;
 		case R.id.mHeadImg:
 			String msids = (String) v.getTag();
@@ -304,9 +305,9 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	// 跳转到大图页面
-	private void startImageActivity(Intent intent, int id) {
+	private void startImageActivity(Intent intent, View v) {
 		int position = 1;
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.mOneImg:
 			position = 1;
 			break;
@@ -322,7 +323,13 @@ public class NewsActivity extends BaseActivity implements
 		case R.id.mIIIFourImg:
 			position = 4;
 			break;
-		default:
+		default:// 回复人的图：数同一排前面显示着的图
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = 0; i < parent.indexOfChild(v); i++) {
+				if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+					position++;
+				}
+			}
 			break;
 		}
 		if (list != null && list.size() > chooseMinePhotoPostion) {

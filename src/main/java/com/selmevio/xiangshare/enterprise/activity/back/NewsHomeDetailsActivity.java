@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -148,7 +149,7 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.mAnswerIIISixImg:
             case R.id.mAnswerIIISevenImg:
                 chooseAnswerPhotoMsg=(String)v.getTag();
-                startImageActivity(intent,v.getId());
+                startImageActivity(intent,v);
                 break;
             case R.id.mOneImg:
             case R.id.mIIIOneImg:
@@ -156,7 +157,7 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.mIIIThreeImg:
             case R.id.mIIIFourImg:
                 chooseMinePhotoPostion=(Integer)v.getTag();
-                startImageActivity(intent,v.getId());
+                startImageActivity(intent,v);
                 break;
             case R.id.mHeadImg:
                 //头像点击查看用户
@@ -283,9 +284,9 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
 		}
 	
 	}
-    private void startImageActivity(Intent intent,int id){
+    private void startImageActivity(Intent intent,View v){
         int position=1;
-        switch (id){
+        switch (v.getId()){
             case R.id.mOneImg:
                 position=1;
                 break;
@@ -300,6 +301,14 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.mIIIFourImg:
                 position=4;
+                break;
+            default: //回复的图：数同一排前面显示着的图
+                ViewGroup parent=(ViewGroup)v.getParent();
+                for(int i=0;i<parent.indexOfChild(v);i++){
+                    if(parent.getChildAt(i).getVisibility()==View.VISIBLE){
+                        position++;
+                    }
+                }
                 break;
         }
         if(list!=null&&list.size()>chooseMinePhotoPostion){

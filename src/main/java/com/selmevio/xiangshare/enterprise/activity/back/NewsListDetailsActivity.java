@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -238,7 +239,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mIIITwoImg:
 		case R.id.mIIIThreeImg:
 		case R.id.mIIIFourImg:
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 			break;
 		case R.id.mHeadImg:// 点击头像
 			position = (Integer) v.getTag();
@@ -275,7 +276,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mAnswerIIIThreeImg:
 		case R.id.mAnswerIIIFourImg: {
 			chooseAnswerPhotoMsg = (String) v.getTag();
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 		}
 			break;
 		case R.id.mCommentAnswerImg: // 评论按钮
@@ -337,9 +338,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void startImageActivity(Intent intent, int id) {
+	private void startImageActivity(Intent intent, View v) {
 		int position = 1;
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.mOneImg:
 		case R.id.mIIIOneImg:
 			position = 1;
@@ -353,7 +354,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mIIIFourImg:
 			position = 4;
 			break;
-		default:
+		default: // 回贴的图：数同一排前面显示着的图
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = 0; i < parent.indexOfChild(v); i++) {
+				if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+					position++;
+				}
+			}
 			break;
 		}
 		ACTION = "ImageActivity";
