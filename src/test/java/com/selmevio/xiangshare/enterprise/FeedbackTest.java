@@ -49,7 +49,9 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -91,6 +93,15 @@ public class FeedbackTest extends AppTestCase {
 
 	private static void tap(View view) {
 		view.performClick();
+		idle();
+	}
+
+	/** a finger holds the view past the long-press time, then lifts */
+	private static void longPress(View view) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 
@@ -288,7 +299,8 @@ public class FeedbackTest extends AppTestCase {
 		tap(first(feed, R.id.mGoodRL));
 		waitFor(() -> "取消收藏".equals(toast()));
 
-		first(feed, R.id.mNewsDetailsText).performLongClick();
+		longPress(first(feed, R.id.mNewsDetailsText));
+		assertNull(shadowOf(news).getNextStartedActivity());// the copy popup only, not the post too
 		tap(popup().findViewById(R.id.mCopyText));
 		assertEquals("第11条", clipboard());
 		assertEquals("复制成功", toast());
@@ -332,6 +344,24 @@ public class FeedbackTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPullThatFailsWithoutNetworkCanBePulledAgain() throws Exception {
+		String proid = shop("春茶");
+		String msgId = onProduct(proid, "小王", "甲");
+		post("Message", "setOperatingMsg", auth().put("status", "1").put("msg_id", msgId));
+		answer(msgId, "小李", "回复一");
+		Intent toProduct = new Intent().putExtra("proid", proid);
+		List<ListView> lists = Arrays.asList(list(start(NewsListActivity.class, toProduct)), list(start(NewAnswerNewsListActivity.class, toProduct)),
+				list(start(NewsHomeDetailsActivity.class, toProduct)), list(thread(msgId)));
+		waitFor(() -> lists.stream().allMatch(list -> rows(list) == 1));
+		offline(() -> lists.forEach(list -> drag(list, 400)));
+
+		post("Message", "setOperatingMsg", auth().put("status", "1").put("msg_id", onProduct(proid, "小赵", "乙")));
+		answer(msgId, "小张", "回复二");
+		lists.forEach(list -> drag(list, 400));
+		waitFor(() -> lists.stream().allMatch(list -> rows(list) == 2));
+	}
+
+	@Test
 	public void productFeedFromTheFeedbackTabShowsTheProductAndOnlyItsPosts() throws Exception {
 		login("abc123");
 		String cateId = addCategory("茶叶");
@@ -352,7 +382,12 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals("同感", text(first(feed, R.id.mAnswerNewsDetailsText)));
 		assertFalse(shown(first(feed, R.id.mProductNameText)));
 		tap(first(feed, R.id.mAnswerIIISevenImg));
-		assertEquals(reply, started(home, ImageActivity.class).getStringExtra("reply_msg_id"));
+		Intent toViewer = started(home, ImageActivity.class);
+		assertEquals(reply, toViewer.getStringExtra("reply_msg_id"));
+		ImageActivity viewer = start(ImageActivity.class, toViewer);
+		waitFor(() -> "2/2".equals(text(viewer, R.id.num_text)));// at the picture tapped
+		longPress(first(feed, R.id.mNewsDetailsText));
+		assertNull(shadowOf(home).getNextStartedActivity());
 		click(home, R.id.mRightText);
 		assertEquals(proid, started(home, NewsListActivity.class).getStringExtra("proid"));
 		click(home, R.id.mNewLL);
@@ -365,6 +400,13 @@ public class FeedbackTest extends AppTestCase {
 		for (String name : new String[] { "小李", "小张", "小赵" }) {
 			answer(msgId, name, name + "的回复");
 		}
+		ActivityController<NewsListDetailsActivity> unloaded = Robolectric.buildActivity(NewsListDetailsActivity.class,
+				new Intent().putExtra("msg_id", msgId));
+		offline(unloaded::setup);// opened without network: nothing to share yet
+		click(unloaded.get(), R.id.mRightText);
+		tap(popup().findViewById(R.id.mShareRL));
+		assertNull(shownPopup());
+
 		NewsListDetailsActivity details = thread(msgId);
 		waitFor(() -> rows(list(details)) == 3);
 		assertEquals("春茶 小王", texts(details, R.id.mBookNameText, R.id.mMineNameText));
@@ -454,6 +496,44 @@ public class FeedbackTest extends AppTestCase {
 		assertTrue(draft.isFinishing());
 	}
 
+	@Test
+	public void anAnswerThatFailsWithoutNetworkStaysAndIsSentAgainWithThePicturesLeft() throws Exception {
+		String msgId = onProduct(shop("春茶"), "小王", "这款茶很香");
+		CommunicationActivity answer = start(CommunicationActivity.class,
+				new Intent().putExtra("main_id", msgId).putExtra("from", "NewsListDetailsActivity"));
+		type(answer, R.id.mContentEdit, "谢谢支持");
+		GridView grid = (GridView) answer.findViewById(R.id.mGridView);
+		pick(answer, grid, 0, 4, photos(0xC0392B));
+		offline(() -> click(answer, R.id.mRightRL));
+		assertFalse(answer.isFinishing());
+		assertEquals("谢谢支持", text(answer, R.id.mContentEdit));
+
+		tap(all(grid, R.id.mAddImg).get(0));// the picture is deleted in the viewer
+		IntentForResult toViewer = shadowOf(answer).getNextStartedActivityForResult();
+		ImageActivity viewer = start(ImageActivity.class, toViewer.intent);
+		click(viewer, R.id.mRightRL);
+		shadowOf(answer).receiveResult(toViewer.intent, shadowOf(viewer).getResultCode(), parcelled(shadowOf(viewer).getResultIntent()));
+		click(answer, R.id.mRightRL);
+		waitFor(answer::isFinishing);
+		JSONObject sent = post("Message", "getMsgInfo", auth().put("msg_id", msgId)).getJSONObject("data").getJSONObject("info")
+				.getJSONArray("reply").getJSONObject(0);
+		assertEquals("谢谢支持", sent.getString("content"));
+		assertEquals(0, sent.getJSONArray("image").length());
+	}
+
+	/** does this with no network (every connection goes through a proxy that is not there), until its requests have failed */
+	private static void offline(Runnable action) throws Exception {
+		ProxySelector online = ProxySelector.getDefault();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			closed.close();
+			action.run();
+			waitForRequests();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
+	}
+
 	/** taps an add tile, checks how many pictures the picker may give, and hands these back */
 	private static void pick(Activity answer, GridView grid, int tile, int allowed, ArrayList<String> photos) {
 		tap(all(grid, R.id.mAddImg).get(tile));
@@ -525,9 +605,9 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertTrue(new File(scan.getData().getPath()).length() > 0);
 
-		tap(row(list(details), 0).findViewById(R.id.mAnswerIIIOneImg));
+		tap(row(list(details), 0).findViewById(R.id.mAnswerIIITwoImg));
 		ImageActivity replyViewer = start(ImageActivity.class, started(details, ImageActivity.class));
-		waitFor(() -> "1/2".equals(text(replyViewer, R.id.num_text)));
+		waitFor(() -> "2/2".equals(text(replyViewer, R.id.num_text)));
 		controller.pause().resume();// back from the viewer: the thread is kept as it was
 		answer(msgId, "小赵", "后来的回答");
 		controller.pause().resume();// back from elsewhere: reloaded as before

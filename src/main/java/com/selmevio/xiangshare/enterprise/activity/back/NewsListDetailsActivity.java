@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -238,7 +239,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mIIITwoImg:
 		case R.id.mIIIThreeImg:
 		case R.id.mIIIFourImg:
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 			break;
 		case R.id.mHeadImg:// 点击头像
 			position = (Integer) v.getTag();
@@ -275,7 +276,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mAnswerIIIThreeImg:
 		case R.id.mAnswerIIIFourImg: {
 			chooseAnswerPhotoMsg = (String) v.getTag();
-			startImageActivity(intent, v.getId());
+			startImageActivity(intent, v);
 		}
 			break;
 		case R.id.mCommentAnswerImg: // 评论按钮
@@ -306,7 +307,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
-			sharePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			if (resultBean != null && resultBean.getResultMap() != null) { // 详情加载后才能分享
+				sharePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			}
 			break;
 		case R.id.mCopyText: {
 			// 获取剪贴板管理器：
@@ -335,9 +338,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void startImageActivity(Intent intent, int id) {
+	private void startImageActivity(Intent intent, View v) {
 		int position = 1;
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.mOneImg:
 		case R.id.mIIIOneImg:
 			position = 1;
@@ -351,7 +354,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mIIIFourImg:
 			position = 4;
 			break;
-		default:
+		default: // 回贴的图：数同一排前面显示着的图
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = 0; i < parent.indexOfChild(v); i++) {
+				if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+					position++;
+				}
+			}
 			break;
 		}
 		ACTION = "ImageActivity";
@@ -416,7 +425,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	private void showCopyPupopWindow(View v) {
@@ -520,6 +529,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 
 		hashMap.put("param", object.toString());
 		hashMap.put("sign", MD5Util.ToMD5(object.toString()));
+		final String action = ACTION; // 按发出时的请求处理回复
 
 		VolleyRequest.RequestPost(this, HTTP_URL, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
 			@Override
@@ -529,13 +539,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 				mListView.cHandler.sendEmptyMessage(1);
 				if (!Utils.isNull(result)) {
 					ResultBean resultBean;// 点赞、收藏的结果不覆盖消息详情
-					if (ACTION.equals("NewsListDetailsActivity")) {
+					if (action.equals("NewsListDetailsActivity")) {
 						resultBean = NewsListDetailsActivity.this.resultBean = MoreAPI.getNewsDetails(result.trim());
 					} else {
 						resultBean = MoreAPI.getLoginJson(result.trim());
 					}
 					if (resultBean != null && resultBean.getStatus().equals("1")) {
-						if (ACTION.equals("NewsListDetailsActivity")) {
+						if (action.equals("NewsListDetailsActivity")) {
 							if (resultBean.getResultMap() != null) {
 								resultHashMap = resultBean.getResultMap();
 								setContent(resultHashMap, resultBean.getStringList());
@@ -546,13 +556,13 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 								list.addAll(resultBean.getNewsBackList());
 							}
 							adapter.notifyDataSetChanged();
-						} else if (ACTION.equals("mPraiseRL")) { // 点赞成功
+						} else if (action.equals("mPraiseRL")) { // 点赞成功
 							ACTION = "NewsListDetailsActivity";
 							NewsListDetailsActivity.this.getRequestAndShowDialog();
 							if (CommentAnswerLL.getBackground().isVisible()) {
 								CommentAnswerLL.setVisibility(View.GONE);
 							}
-						} else if (ACTION.equals("mGoodRL")) { // 收藏
+						} else if (action.equals("mGoodRL")) { // 收藏
 							if (resultHashMap != null) {
 								if (resultHashMap.get("collect_status").toString().trim().equals("1")) { // 已收藏时再点击则取消收藏
 									ToastUtils.showTextToast(NewsListDetailsActivity.this, "取消收藏");
@@ -579,6 +589,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onMyError(VolleyError error) {
 				NewsListDetailsActivity.this.getDissmissDialog();
+				mListView.cHandler.sendEmptyMessage(0);
+				mListView.cHandler.sendEmptyMessage(1);
 			}
 		});
 	}
