@@ -40,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,19 @@ public class PlatformTest extends AppTestCase {
 		edit.requestFocus();
 		edit.setText(keyword);
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** does the step with no network (every connection goes through a proxy that is not there), until its requests have failed */
+	private static void offline(Runnable step) throws Exception {
+		ProxySelector online = ProxySelector.getDefault();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			closed.close();
+			step.run();
+			waitForRequests();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
 	}
 
 	/** the platform operator's merchantid and token */
@@ -260,6 +276,48 @@ public class PlatformTest extends AppTestCase {
 
 		row(list, 0).findViewById(R.id.mLookMoreText).performClick();
 		assertEquals(newest, started(opinions, NewsListDetailsActivity.class).getStringExtra("msg_id"));
+	}
+
+	@Test
+	public void aListPullsOrLoadsAgainAfterItsRequestFailedWithoutNetwork() throws Exception {
+		String proId = platformProducts(platformCategory("重试产品", 1)).getJSONObject(0).getString("pro_id");
+		userPostOn(proId, "用户", "观点1");
+		AboutOpinionActivity opinions = open(AboutOpinionActivity.class, new Intent().putExtra("proid", proId));
+		ListView opinionList = (ListView) opinions.findViewById(R.id.mListView);
+		waitFor(() -> rows(opinionList) == 1);
+		offline(() -> drag(opinionList, 400));
+		userPostOn(proId, "用户", "观点2");
+		drag(opinionList, 400);
+		waitFor(() -> rows(opinionList) == 2);
+
+		String myProId = myProduct();
+		for (int i = 1; i <= 11; i++) {
+			String msgId = userPostOn(myProId, "用户" + i, "苹果" + i);
+			operate(msgId, "1");
+			answer(msgId, "回复" + i);
+		}
+		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("from", "MineGoodActivity").putExtra("type", "1"));
+		ListView found = (ListView) search.findViewById(R.id.mListView);
+		search(search, "苹果");
+		waitFor(() -> rows(found) == 10);
+		offline(() -> more(found).performClick());
+		more(found).performClick();
+		waitFor(() -> rows(found) == 11);
+
+		MineGoodActivity likes = open(MineGoodActivity.class, new Intent().putExtra("from", "mGoodRL"));
+		ListView likeList = (ListView) likes.findViewById(R.id.mListView);
+		waitFor(() -> rows(likeList) == 10);
+		offline(() -> drag(likeList, 400));
+		operate(userPostOn(myProId, "用户12", "苹果12"), "1");
+		drag(likeList, 400);
+		waitFor(() -> "苹果12".equals(column(likeList, R.id.mContentText).get(0)));
+
+		MineAnswerActivity replies = open(MineAnswerActivity.class, new Intent());
+		ListView replyList = (ListView) replies.findViewById(R.id.mListView);
+		waitFor(() -> rows(replyList) == 10);
+		offline(() -> more(replyList).performClick());
+		more(replyList).performClick();
+		waitFor(() -> rows(replyList) == 11);
 	}
 
 	@Test

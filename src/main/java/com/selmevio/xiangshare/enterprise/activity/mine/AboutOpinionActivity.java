@@ -231,6 +231,8 @@ public class AboutOpinionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onMyError(VolleyError error) {
                 getDissmissDialog();
+                mListView.cHandler.sendEmptyMessage(0);
+                mListView.cHandler.sendEmptyMessage(1);
             }
         });
     }

@@ -137,6 +137,8 @@ public class MainInformationMoreActivity extends BaseActivity implements MyListV
                     @Override
                     public void onMyError(VolleyError error) {
                         getDissmissDialog();
+                        mListView.cHandler.sendEmptyMessage(0);
+                        mListView.cHandler.sendEmptyMessage(1);
                     }
                 });
     }

@@ -140,6 +140,7 @@ public class MineAnswerActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onMyError(VolleyError error) {
 						getDissmissDialog();
+						mListView.cHandler.sendEmptyMessage(1);
 					}
 
 				});

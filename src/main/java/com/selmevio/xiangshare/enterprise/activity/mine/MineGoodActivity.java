@@ -151,6 +151,8 @@ public class MineGoodActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onMyError(VolleyError error) {
 						getDissmissDialog();
+						mListView.cHandler.sendEmptyMessage(0);
+						mListView.cHandler.sendEmptyMessage(1);
 					}
 
 				});

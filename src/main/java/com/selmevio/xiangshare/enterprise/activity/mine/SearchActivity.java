@@ -212,6 +212,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onMyError(VolleyError error) {
 
 				getDissmissDialog();
+				mListView.cHandler.sendEmptyMessage(0);
+				mListView.cHandler.sendEmptyMessage(1);
 			}
 		});
 	}
