@@ -87,7 +87,7 @@ public class MineNewsDetailsActivity extends BaseActivity implements View.OnClic
                 if (!Utils.isNull(result)) {
                     ResultBean resultBean = MoreAPI.getLoginJson(result.trim());
                     if (resultBean != null && resultBean.getStatus().equals("1")) {
-                        if (resultBean.getResultMap() != null && !Utils.isNull(resultBean.getResultMap().get("link")) && resultBean.getResultMap().get("link").contains("http:")){
+                        if (resultBean.getResultMap() != null && !Utils.isNull(resultBean.getResultMap().get("link")) && resultBean.getResultMap().get("link").contains("http")){// http: 或 https:
                             mContentWeb.loadUrl(resultBean.getResultMap().get("link"));
                         }
                     } else if (resultBean != null && !resultBean.getStatus().equals("1")) {
