@@ -142,19 +142,20 @@ public class MineNewsActivity extends BaseActivity implements View.OnClickListen
 
         hashMap.put("param", jsonObject.toString());
         hashMap.put("sign", MD5Util.ToMD5(jsonObject.toString()));
+        final String action = ACTION;// 按发出时的请求处理回复
         VolleyRequest.RequestPost(MineNewsActivity.this,HTTP_URL, ACTION, hashMap, new VolleyInterFace(this, VolleyInterFace.mSuccessListener, VolleyInterFace.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 getDissmissDialog();
                 if (!Utils.isNull(result)) {
                     ResultBean resultBean = null;
-                    if(ACTION.equals("MineNewsActivity")){
+                    if(action.equals("MineNewsActivity")){
                         resultBean = MoreAPI.getOnyHaveJSONArrayObject(result.trim());
                     }else{
                         resultBean = MoreAPI.getLoginJson(result.trim());
                     }
                     if (resultBean != null && resultBean.getStatus().equals("1")) {
-                        if(ACTION.equals("MineNewsActivity")){
+                        if(action.equals("MineNewsActivity")){
                             if (page == 1) {
                                 list.clear();
                             }
@@ -168,7 +169,7 @@ public class MineNewsActivity extends BaseActivity implements View.OnClickListen
                                 page++;
                                 mSwipeListView.setPullLoadEnable(true);
                             }
-                        }else if(ACTION.equals("mDeleteText")){
+                        }else if(action.equals("mDeleteText")){
                             ACTION = "MineNewsActivity";
                             page = 1;
                             getRequestAndShowDialog();
