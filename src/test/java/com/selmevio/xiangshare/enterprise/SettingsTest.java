@@ -316,6 +316,11 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("已关联邮箱:" + Utils.parEmail(email), text(change.findViewById(R.id.mBindedPhoneText)));
 		click(change, R.id.mCodeText);
 		waitFor(() -> !change.findViewById(R.id.mCodeText).isEnabled());
+		type(change, R.id.mCodeEdit, backend.sentCode(email) + "1");
+		click(change, R.id.mNextBtn);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		String count = text(change.findViewById(R.id.mCodeText));// a wrong code leaves the countdown running
+		waitFor(() -> !count.equals(text(change.findViewById(R.id.mCodeText))));
 		type(change, R.id.mCodeEdit, backend.sentCode(email));
 		click(change, R.id.mNextBtn);
 		waitFor(() -> shown(change, R.id.mNewEmailRl));

@@ -78,7 +78,6 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.mNextBtn:// 下一步
 			if (mNextBtn.isSelected()) {
-				stopTimer();
 				ACTION = "mNextBtn";
 				getRequestAndShowDialog();
 			}
@@ -278,6 +277,7 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 							mNewCodeText.setEnabled(false);
 							startTimer();
 						}else if (ACTION.equals("mNextBtn")) {
+							stopTimer();// 验证码正确才停止倒计时
 							mNowEmailRl.setVisibility(View.GONE);
 							mNewEmailRl.setVisibility(View.VISIBLE);
 						}else if (ACTION.equals("mCodeText")) {
