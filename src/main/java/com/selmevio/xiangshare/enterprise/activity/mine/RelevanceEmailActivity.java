@@ -132,11 +132,13 @@ public class RelevanceEmailActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    private Thread timerThread;
+
     /**
      * 描述：开始倒计时
      */
     private void startTimer() {
-        new Thread() {
+        timerThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -150,7 +152,8 @@ public class RelevanceEmailActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        timerThread.start();
     }
 
     /**
@@ -158,6 +161,9 @@ public class RelevanceEmailActivity extends BaseActivity implements View.OnClick
      */
     private void stopTimer() {
         mHandler.removeMessages(UPDATE_TEXTVIEW);
+        if (timerThread != null) {// 停止倒计时的计数
+            timerThread.interrupt();
+        }
     }
 
     /**
