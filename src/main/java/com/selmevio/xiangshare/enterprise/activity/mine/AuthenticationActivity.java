@@ -34,7 +34,8 @@ import com.selmevio.xiangshare.enterprise.view.base.PhotoPopupWindow;
 import com.selmevio.xiangshare.enterprise.view.utils.ClearEditText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -200,9 +201,8 @@ public class AuthenticationActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 			// 相机照的
-			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(uri));
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				if (isCardUp) {
 					if (bitmap != null) {
 						mIdentityCardUpImg.setImageBitmap(bitmap);
@@ -221,7 +221,7 @@ public class AuthenticationActivity extends BaseActivity implements
 					}
 				}
 				setCanShowNext();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

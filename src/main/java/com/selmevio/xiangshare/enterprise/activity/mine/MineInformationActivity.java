@@ -30,7 +30,8 @@ import com.selmevio.xiangshare.enterprise.view.base.DeleteProductWarmPopupWindow
 import com.selmevio.xiangshare.enterprise.view.base.PhotoPopupWindow;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -225,14 +226,14 @@ public class MineInformationActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 4 && resultCode == -1) {
 			// 从相机取
-			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in);
 				if (bitmap != null) {
 					mHeadImg.setImageBitmap(bitmap);
 					ACTION = "updateHeadImg";
 					getRequestAndShowDialog();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
