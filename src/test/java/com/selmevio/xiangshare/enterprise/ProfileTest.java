@@ -189,6 +189,21 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void leftWhileTheAvatarUploadsTheProfileStillReloadsOnReturn() throws Exception {
+		login("abc123");
+		ActivityController<MineInformationActivity> controller = profile();
+		MineInformationActivity profile = controller.get();
+		click(profile, R.id.mHeadRL);
+		popup().findViewById(R.id.mSureText).performClick();
+		popup().findViewById(R.id.mPhotoText).performClick();
+		pickAndCrop(profile);
+		back(controller);// before the upload was answered
+		post("Merchant", "saveUserInfo", auth().put("introduct", "百年老店"));
+		back(controller);
+		waitFor(() -> "百年老店".equals(text(profile, R.id.mIntroductionText)));
+	}
+
+	@Test
 	public void nicknameIntroductionAndContactPhoneChangesShowOnReturn() throws Exception {
 		login("abc123");
 		ActivityController<MineInformationActivity> controller = profile();

@@ -285,6 +285,14 @@ public class MineInformationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (ACTION.equals("updateHeadImg")) {// 头像上传随离开被取消，回来时重新获取用户信息
+			ACTION = "MineInformationActivity";
+		}
+	}
+
+	@Override
 	public void getRequestAndShowDialog() {
 		super.getRequestAndShowDialog();
 		JSONObject object = new JSONObject();
