@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)// legacy drawing keeps a growing text of every frame drawn
 public class FeedbackTest extends AppTestCase {
 
 	/**
