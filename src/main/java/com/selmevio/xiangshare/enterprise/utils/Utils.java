@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
@@ -62,6 +63,20 @@ public class Utils {
 	 */
 	public static String getStr(String name, String content) {
 		return "<font color='#5A4E98'>" + TextUtils.htmlEncode(name) + "</font>" + TextUtils.htmlEncode(content);
+	}
+
+	/**
+	 * 第几张图(从1数起)：数同一排前面显示着的图
+	 */
+	public static int getShownPosition(View v) {
+		ViewGroup parent = (ViewGroup) v.getParent();
+		int position = 1;
+		for (int i = 0; i < parent.indexOfChild(v); i++) {
+			if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+				position++;
+			}
+		}
+		return position;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -323,13 +322,8 @@ public class NewsActivity extends BaseActivity implements
 		case R.id.mIIIFourImg:
 			position = 4;
 			break;
-		default:// 回复人的图：数同一排前面显示着的图
-			ViewGroup parent = (ViewGroup) v.getParent();
-			for (int i = 0; i < parent.indexOfChild(v); i++) {
-				if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
-					position++;
-				}
-			}
+		default:// 回复人的图
+			position = Utils.getShownPosition(v);
 			break;
 		}
 		if (list != null && list.size() > chooseMinePhotoPostion) {

@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -302,13 +301,8 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.mIIIFourImg:
                 position=4;
                 break;
-            default: //回复的图：数同一排前面显示着的图
-                ViewGroup parent=(ViewGroup)v.getParent();
-                for(int i=0;i<parent.indexOfChild(v);i++){
-                    if(parent.getChildAt(i).getVisibility()==View.VISIBLE){
-                        position++;
-                    }
-                }
+            default: //回复的图
+                position=Utils.getShownPosition(v);
                 break;
         }
         if(list!=null&&list.size()>chooseMinePhotoPostion){

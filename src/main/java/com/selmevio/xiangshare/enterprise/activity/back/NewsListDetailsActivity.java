@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -354,13 +353,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.mIIIFourImg:
 			position = 4;
 			break;
-		default: // 回贴的图：数同一排前面显示着的图
-			ViewGroup parent = (ViewGroup) v.getParent();
-			for (int i = 0; i < parent.indexOfChild(v); i++) {
-				if (parent.getChildAt(i).getVisibility() == View.VISIBLE) {
-					position++;
-				}
-			}
+		default: // 回贴的图
+			position = Utils.getShownPosition(v);
 			break;
 		}
 		ACTION = "ImageActivity";
