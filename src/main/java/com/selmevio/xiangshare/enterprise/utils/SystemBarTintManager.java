@@ -57,7 +57,7 @@ public class SystemBarTintManager {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity);
 		View view = new View(activity);
 		((ViewGroup) activity.getWindow().getDecorView()).addView(view, params);
-		if (Build.VERSION.SDK_INT >= 20) {// 没有系统栏（窗口没让出高度）时为0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {// 没有系统栏（窗口没让出高度）时为0
 			view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

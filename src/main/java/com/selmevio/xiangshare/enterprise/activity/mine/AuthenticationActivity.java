@@ -245,7 +245,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra("output", uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);

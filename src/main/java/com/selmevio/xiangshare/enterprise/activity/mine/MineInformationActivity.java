@@ -184,7 +184,7 @@ public class MineInformationActivity extends BaseActivity implements
 			}
 			return;
 		case R.id.mCameraText:
-			Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent1, 1);
 			photoPopupWindow.dismiss();
@@ -207,13 +207,13 @@ public class MineInformationActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			startTakePhotoZoom(uri);
-		} else if (requestCode == 2 && resultCode == -1) {
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			if (data != null) {
 				startPhotoZoom(data.getData());
 			}
-		} else if (requestCode == 3 && resultCode == -1) {
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			// 从相册中取
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
@@ -224,7 +224,7 @@ public class MineInformationActivity extends BaseActivity implements
 					getRequestAndShowDialog();
 				}
 			}
-		} else if (requestCode == 4 && resultCode == -1) {
+		} else if (requestCode == 4 && resultCode == RESULT_OK) {
 			// 从相机取
 			try (InputStream in = getContentResolver().openInputStream(uri)) {
 				bitmap = BitmapFactory.decodeStream(in);

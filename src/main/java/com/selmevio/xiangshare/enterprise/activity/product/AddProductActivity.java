@@ -283,7 +283,7 @@ public class AddProductActivity extends BaseActivity implements
 		intent.putExtra("outputY", 300);
 		intent.putExtra("scale", true);
 
-		intent.putExtra("output", uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("return-data", false);
 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());

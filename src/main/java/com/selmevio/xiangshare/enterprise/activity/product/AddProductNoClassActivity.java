@@ -152,13 +152,13 @@ public class AddProductNoClassActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		  super.onActivityResult(requestCode, resultCode, data);
-		  if(requestCode == 1 && resultCode == -1){
+		  if(requestCode == 1 && resultCode == RESULT_OK){
 		    startTakePhotoZoom(uri);	
-		  }else if(requestCode == 2 && resultCode == -1){
+		  }else if(requestCode == 2 && resultCode == RESULT_OK){
 			  if(data!=null){
 				  startPhotoZoom (data.getData());
 			  }  
-		  }else if(requestCode == 3&& resultCode == -1) {
+		  }else if(requestCode == 3&& resultCode == RESULT_OK) {
 		           Bundle bundle = data.getExtras();
 		           if (bundle != null) {
 		                bitmap = bundle.getParcelable("data");
@@ -171,7 +171,7 @@ public class AddProductNoClassActivity extends BaseActivity implements View.OnCl
 		                }
 		                setShowCanSave();
 		           }
-		  }else if(requestCode == 4 && resultCode == -1){
+		  }else if(requestCode == 4 && resultCode == RESULT_OK){
 				try (InputStream in = getContentResolver().openInputStream(uri)) {
 					bitmap = BitmapFactory.decodeStream(in);
 					if(bitmap!=null){
