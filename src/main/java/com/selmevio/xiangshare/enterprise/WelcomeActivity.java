@@ -48,19 +48,19 @@ public class WelcomeActivity extends NoNoticeBaseActivity{
 			public void run() {
 				FSCTApplication.setFootBtnSelect("FootBtnSelect",0); 
 				if (FSCTApplication.getUserData("is_first").equals("come")) {
-					Intent intent2 = new Intent();
+					Intent intent = new Intent();
 					//判断是否记住密码
 					if(!Utils.isNull(FSCTApplication.getUserData("account"))&&!Utils.isNull(FSCTApplication.getUserData("password"))&&FSCTApplication.getUserData("is_auto_logo").equals("1")){
 						if (FSCTApplication.getUserData("is_first_login").equals("1")) {
 							getRequestAndShowDialog();
 						}else{
-							intent2.setClass(WelcomeActivity.this, MainActivity.class);
-							startActivity(intent2);
+							intent.setClass(WelcomeActivity.this, MainActivity.class);
+							startActivity(intent);
 							finish();
 						}
 					}else{
-						intent2.setClass(WelcomeActivity.this, LoginActivity.class);
-						startActivity(intent2);
+						intent.setClass(WelcomeActivity.this, LoginActivity.class);
+						startActivity(intent);
 						finish();
 					}
 				}else{

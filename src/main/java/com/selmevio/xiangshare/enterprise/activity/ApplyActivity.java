@@ -145,10 +145,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 	}
 	/**
 	 * 设置是否可以点击下一步
-	 * @param from
+	 * @param type
 	 */
-	public void setShowCanNext(String from){
-		if (from.equals("1")) {
+	public void setShowCanNext(String type){
+		if (type.equals("1")) {
 			if (mNameEdit.getText().toString().trim().length() > 0 && mPositionEdit.getText().toString().trim().length() > 0 &&
 					mEmailEdit.getText().toString().trim().length() > 0 && mCodeEdit.getText().toString().trim().length() > 0 && mAgreeText.isSelected()) {
 				mNextBtn.setSelected(true);
@@ -159,7 +159,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 				mNextBtn.setSelected(false);
 				mNextBtn.setSelected(false);
 			}
-		}else if (from.equals("2")) {
+		}else if (type.equals("2")) {
 			if (mNameEdit.getText().toString().trim().length() > 0 && 
 					mEmailEdit.getText().toString().trim().length() > 0 && mCodeEdit.getText().toString().trim().length() > 0 && mAgreeText.isSelected()) {
 				isCanNext = true;

@@ -214,7 +214,7 @@ public class ImageActivity extends NoNoticeBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -274,9 +274,9 @@ public class ImageActivity extends NoNoticeBaseActivity implements View.OnClickL
 			}
             
 			if (stringList.size() == 0) {
-				Intent intent2 = new Intent();
-				intent2.putStringArrayListExtra("list", stringList);
-				setResult(RESULT_OK, intent2);
+				Intent resultIntent = new Intent();
+				resultIntent.putStringArrayListExtra("list", stringList);
+				setResult(RESULT_OK, resultIntent);
 				finish();
 			}
 			

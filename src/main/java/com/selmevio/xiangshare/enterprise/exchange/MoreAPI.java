@@ -241,47 +241,47 @@ public class MoreAPI {
             resultBean.setErrorMsg(jsonObject.optString("errorMsg", ""));
             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
             if (dataJsonObject != null) {
-                JSONObject jsonObject1 = dataJsonObject.optJSONObject("main");
+                JSONObject mainJsonObject = dataJsonObject.optJSONObject("main");
                 // Each listed key is always put, as "" when missing, so callers can read them
                 // without a null check.
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("header_img", jsonObject1.optString("header_img", ""));
-                hashMap.put("type", jsonObject1.optString("type", ""));
-                hashMap.put("check_status", jsonObject1.optString("check_status", ""));
-                hashMap.put("nickname", jsonObject1.optString("nickname", ""));
-                hashMap.put("home_page", jsonObject1.optString("home_page", ""));
-                hashMap.put("contact_number", jsonObject1.optString("contact_number", ""));
-                hashMap.put("desc", jsonObject1.optString("desc", ""));
+                hashMap.put("header_img", mainJsonObject.optString("header_img", ""));
+                hashMap.put("type", mainJsonObject.optString("type", ""));
+                hashMap.put("check_status", mainJsonObject.optString("check_status", ""));
+                hashMap.put("nickname", mainJsonObject.optString("nickname", ""));
+                hashMap.put("home_page", mainJsonObject.optString("home_page", ""));
+                hashMap.put("contact_number", mainJsonObject.optString("contact_number", ""));
+                hashMap.put("desc", mainJsonObject.optString("desc", ""));
                 // atten_status is added only when the JSON has it. Callers must tell a missing key
                 // (get returns null) apart from an empty value.
-                if (jsonObject1.has("atten_status"))
-                    hashMap.put("atten_status", jsonObject1.optString("atten_status", ""));
+                if (mainJsonObject.has("atten_status"))
+                    hashMap.put("atten_status", mainJsonObject.optString("atten_status", ""));
                 resultBean.setResultMap(hashMap);
                 // An empty or absent category array leaves the category list unset on the bean.
                 JSONArray dataJsonArray = dataJsonObject.optJSONArray("category");
                 if (dataJsonArray != null && dataJsonArray.length() > 0) {
                     ArrayList<CategoryBean> categoryBeanArrayList = new ArrayList<>();
                     for (int i = 0; i < dataJsonArray.length(); i++) {
-                        JSONObject dataJsonObject1 = dataJsonArray.optJSONObject(i);
+                        JSONObject categoryJsonObject = dataJsonArray.optJSONObject(i);
                         CategoryBean categoryBean = new CategoryBean();
-                        categoryBean.setCate_id(dataJsonObject1.optString("cate_id", ""));
-                        categoryBean.setName(dataJsonObject1.optString("name", ""));
-                        JSONArray dataJsonArray1 = dataJsonObject1.optJSONArray("product");
-                        if (dataJsonArray1 != null && dataJsonArray1.length() > 0) {
+                        categoryBean.setCate_id(categoryJsonObject.optString("cate_id", ""));
+                        categoryBean.setName(categoryJsonObject.optString("name", ""));
+                        JSONArray productJsonArray = categoryJsonObject.optJSONArray("product");
+                        if (productJsonArray != null && productJsonArray.length() > 0) {
                             ArrayList<ProductBean> productBeanArrayList = new ArrayList<>();
-                            for (int j = 0; j < dataJsonArray1.length(); j++) {
-                                JSONObject dataJsonObject2 = dataJsonArray1.optJSONObject(j);
+                            for (int j = 0; j < productJsonArray.length(); j++) {
+                                JSONObject productJsonObject = productJsonArray.optJSONObject(j);
                                 ProductBean productBean = new ProductBean();
                                 // Products start unselected.
                                 productBean.setIsChoose(false);
-                                productBean.setName(dataJsonObject2.optString("name", ""));
-                                productBean.setImg(dataJsonObject2.optString("img", ""));
-                                productBean.setPro_id(dataJsonObject2.optString("pro_id", ""));
+                                productBean.setName(productJsonObject.optString("name", ""));
+                                productBean.setImg(productJsonObject.optString("img", ""));
+                                productBean.setPro_id(productJsonObject.optString("pro_id", ""));
                                 // Each product is stamped with its parent category's cate_id and
                                 // name, so a product taken from a flat list still knows its
                                 // category.
-                                productBean.setCate_id(dataJsonObject1.optString("cate_id", ""));
-                                productBean.setCate_name(dataJsonObject1.optString("name", ""));
+                                productBean.setCate_id(categoryJsonObject.optString("cate_id", ""));
+                                productBean.setCate_name(categoryJsonObject.optString("name", ""));
                                 productBeanArrayList.add(productBean);
                             }
                             categoryBean.setList(productBeanArrayList);
@@ -343,23 +343,23 @@ public class MoreAPI {
                     ArrayList<BackFragmentBean> backFragmentBeanArrayList = new ArrayList<>();
                     for (int i = 0; i < dataJSONArray.length(); i++) {
                         BackFragmentBean backFragmentBean = new BackFragmentBean();
-                        JSONObject dataJsonObject1 = dataJSONArray.optJSONObject(i);
-                        backFragmentBean.setCate_id(dataJsonObject1.optString("cate_id", ""));
-                        backFragmentBean.setName(dataJsonObject1.optString("name", ""));
-                        backFragmentBean.setNum(dataJsonObject1.optString("num", ""));
+                        JSONObject categoryJsonObject = dataJSONArray.optJSONObject(i);
+                        backFragmentBean.setCate_id(categoryJsonObject.optString("cate_id", ""));
+                        backFragmentBean.setName(categoryJsonObject.optString("name", ""));
+                        backFragmentBean.setNum(categoryJsonObject.optString("num", ""));
                         // Categories start collapsed.
                         backFragmentBean.setIsOpen(false);
-                        JSONArray jsonArray = dataJsonObject1.optJSONArray("product");
+                        JSONArray jsonArray = categoryJsonObject.optJSONArray("product");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             ArrayList<HashMap<String, String>> hashMapArrayList = new ArrayList<>();
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject dataJsonObject2 = jsonArray.optJSONObject(j);
+                                JSONObject productJsonObject = jsonArray.optJSONObject(j);
                                 HashMap<String, String> hashMap = new HashMap<>();
-                                if (dataJsonObject2 != null) {
-                                    Iterator<String> iterator = dataJsonObject2.keys();
+                                if (productJsonObject != null) {
+                                    Iterator<String> iterator = productJsonObject.keys();
                                     while (iterator.hasNext()) {
                                         String key = iterator.next();
-                                        String value = dataJsonObject2.optString(key, "");
+                                        String value = productJsonObject.optString(key, "");
                                         hashMap.put(key, value);
                                     }
                                     hashMapArrayList.add(hashMap);
@@ -518,15 +518,15 @@ public class MoreAPI {
             resultBean.setErrorMsg(jsonObject.optString("errorMsg", ""));
             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
             if (dataJsonObject != null) {
-                JSONObject jsonObject1 = dataJsonObject.optJSONObject("product");
+                JSONObject productJsonObject = dataJsonObject.optJSONObject("product");
                 HashMap<String,String> hashMap = new HashMap<>();
                 // Keys here are pro_name and pro_img, whereas getProductionDetails stores the same
                 // product fields under name and img. A post with no product leaves them out.
-                if (jsonObject1 != null) {
-                    hashMap.put("pro_id",jsonObject1.optString("pro_id",""));
-                    hashMap.put("pro_name",jsonObject1.optString("pro_name",""));
-                    hashMap.put("pro_img",jsonObject1.optString("pro_img",""));
-                    hashMap.put("desc",jsonObject1.optString("desc",""));
+                if (productJsonObject != null) {
+                    hashMap.put("pro_id",productJsonObject.optString("pro_id",""));
+                    hashMap.put("pro_name",productJsonObject.optString("pro_name",""));
+                    hashMap.put("pro_img",productJsonObject.optString("pro_img",""));
+                    hashMap.put("desc",productJsonObject.optString("desc",""));
                 }
                 // Info fields share the map with the product fields. The two key sets differ,
                 // except that desc comes only from product.

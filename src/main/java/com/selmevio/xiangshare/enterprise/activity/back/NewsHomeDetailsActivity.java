@@ -84,12 +84,12 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
 		mBookNameText=(TextView)	view.findViewById(R.id.mBookNameText);
 		mHeadImg=(ImageView)view2.findViewById(R.id.mHeadImg);
 		mNewsNumText=(TextView)view2.findViewById(R.id.mNewsNumText);
-		View view3=getLayoutInflater().inflate(R.layout.pager_opinion_back_one_layout, null);
-		View view4=getLayoutInflater().inflate(R.layout.pager_opinion_back_two_layout, null);
-    	mTopImg=(ImageView)view3.findViewById(R.id.mTopImg);
-    	mIntroduceText=(TextView)view4.findViewById(R.id.mIntroduceText);
-        mViewList.add(view3);
-        mViewList.add(view4);
+		View oneView=getLayoutInflater().inflate(R.layout.pager_opinion_back_one_layout, null);
+		View twoView=getLayoutInflater().inflate(R.layout.pager_opinion_back_two_layout, null);
+    	mTopImg=(ImageView)oneView.findViewById(R.id.mTopImg);
+    	mIntroduceText=(TextView)twoView.findViewById(R.id.mIntroduceText);
+        mViewList.add(oneView);
+        mViewList.add(twoView);
         proid=getIntent().getStringExtra("proid");
         copyPopupWindow=new CopyPopupWindow(this,this);
 		mListView.setPullLoadEnable(false);
@@ -162,11 +162,11 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
                 //头像点击查看用户
                 String msids=(String) v.getTag();
                 if(!Utils.isNull(msids)&&msids.contains("￠")){
-                    String[] d=msids.split("￠");
-                    if(d.length==2&&!d[0].equals("-1")&&!d[0].equals("0")){
+                    String[] parts=msids.split("￠");
+                    if(parts.length==2&&!parts[0].equals("-1")&&!parts[0].equals("0")){
                         intent.setClass(this,UserInformationActivity.class);
-                        intent.putExtra("memberid",""+d[0]);
-                        intent.putExtra("msg_id",d[1]);
+                        intent.putExtra("memberid",""+parts[0]);
+                        intent.putExtra("msg_id",parts[1]);
                         startActivity(intent);
                     }
                 }
@@ -193,14 +193,14 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
                 //标签以￠分隔，共四段时打开回复页
                 msids=(String) v.getTag();
                 if(!Utils.isNull(msids)&&msids.contains("￠")){
-                    String[] d=msids.split("￠");
-                    if(d.length==4&&!d[3].equals("0")){
+                    String[] parts=msids.split("￠");
+                    if(parts.length==4&&!parts[3].equals("0")){
                         intent.setClass(this,CommunicationActivity.class);
-                        intent.putExtra("main_id",d[0]);
+                        intent.putExtra("main_id",parts[0]);
                         intent.putExtra("from","NewsActivity");
-                        intent.putExtra("reply_msg_id",d[1]);
+                        intent.putExtra("reply_msg_id",parts[1]);
                         if(msids.length()>2){
-                            intent.putExtra("content",d[2]);
+                            intent.putExtra("content",parts[2]);
                         }else{
                             intent.putExtra("content","");
                         }
@@ -348,9 +348,9 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.mAnswerNewsDetailsText:  //回复内容
                 String   msids=(String) v.getTag();
                 if(!Utils.isNull(msids)&&msids.contains("￠")){
-                    String[] d=msids.split("￠");
-                    if(d.length>2){
-                        copyContent=d[2];
+                    String[] parts=msids.split("￠");
+                    if(parts.length>2){
+                        copyContent=parts[2];
                     }
                 }
                 showCopyPupopWindow(v,true);
@@ -404,12 +404,12 @@ public class NewsHomeDetailsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat,
-                                       int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 	}

@@ -38,7 +38,7 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 	private Button mNextBtn,mFinishBtn;
 	private RelativeLayout mNowEmailRl,mNewEmailRl;
 
-	private boolean isNewPhone = false;
+	private boolean isNewEmail = false;
 	private int time;
 	private static final int UPDATE_TEXTVIEW = 0;
 	
@@ -154,13 +154,13 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 	// 更新文本
 	private void updateTextView() {
 		if (time > 0) {
-			if (isNewPhone) {
+			if (isNewEmail) {
 				mNewCodeText.setText(time + "s" + "后重新发送");
 			} else {
 				mCodeText.setText(time + "s" + "后重新发送");
 			}
 		} else {
-			if (isNewPhone) {
+			if (isNewEmail) {
 				mNewCodeText.setText("重新获取验证码");
 				mNewCodeText.setEnabled(true);
 			} else {
@@ -272,7 +272,7 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 					ResultBean resultBean=MoreAPI.getLoginJson(result.trim());
 					if (resultBean!=null&&resultBean.getStatus().equals("1")) {
 						if (ACTION.equals("mNewCodeText")) {
-							isNewPhone = true;
+							isNewEmail = true;
 							time = 60;
 							mNewCodeText.setEnabled(false);
 							startTimer();
@@ -281,7 +281,7 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 							mNowEmailRl.setVisibility(View.GONE);
 							mNewEmailRl.setVisibility(View.VISIBLE);
 						}else if (ACTION.equals("mCodeText")) {
-							isNewPhone = false;
+							isNewEmail = false;
 							time = 60;
 							mCodeText.setEnabled(false);
 							startTimer();

@@ -86,7 +86,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.mNextBtn:
                 if (mNextBtn.isSelected()) {// 两个验证码随更换提交，由服务器校验
-                    stopBrew();
+                    stopCountDown();
                     mNowPhoneRl.setVisibility(View.GONE);
                     mNewPhoneRl.setVisibility(View.VISIBLE);
                 }
@@ -149,7 +149,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     };
 
     //开始计时
-    public void startBrew(){
+    public void startCountDown(){
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -180,7 +180,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     //取消计时
-    public void stopBrew(){
+    public void stopCountDown(){
         if(countDownTimer != null){
             countDownTimer.cancel();
         }
@@ -194,7 +194,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopBrew();
+        stopCountDown();
     }
 
     @Override
@@ -247,11 +247,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                 if (ACTION.equals("mCodeText")) {
                                     mCodeEdit.setEnabled(true);
                                     mCodeText.setEnabled(false);
-                                    startBrew();
+                                    startCountDown();
                                 } else if (ACTION.equals("mNewCodeText")) {
                                     isNewPhone = true;
                                     mNewCodeText.setEnabled(false);
-                                    startBrew();
+                                    startCountDown();
                                 } else if (ACTION.equals("mFinishBtn")) {
                                     FSCTApplication.setUserData("cell_phone",mNewPhoneEdit.getText().toString().trim());
                                     FSCTApplication.setUserData("account",mNewPhoneEdit.getText().toString().trim());

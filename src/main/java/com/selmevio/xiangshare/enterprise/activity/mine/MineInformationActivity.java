@@ -184,9 +184,9 @@ public class MineInformationActivity extends BaseActivity implements
 			}
 			return;
 		case R.id.mCameraText:
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			startActivityForResult(intent1, 1);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			startActivityForResult(cameraIntent, 1);
 			photoPopupWindow.dismiss();
 			return;
 		case R.id.mPhotoText:

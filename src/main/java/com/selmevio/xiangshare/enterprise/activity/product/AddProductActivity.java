@@ -170,10 +170,10 @@ public class AddProductActivity extends BaseActivity implements
 			break;
 
 		case R.id.mCameraText:
-			Intent mIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定调用相机拍照后照片的储存路径
-			mIntent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			startActivityForResult(mIntent1, 1);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			startActivityForResult(cameraIntent, 1);
 			photoPopupWindow.dismiss();
 			break;
 

@@ -158,13 +158,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 							ResultBean entity = MoreAPI.getOnyHaveJSONArrayObject(result.trim());
 							if (entity != null && entity.getStatus().equals("1")) {
 								
-								ArrayList<HashMap<String, String>> list1 = entity.getHashMapList();
+								ArrayList<HashMap<String, String>> getList = entity.getHashMapList();
 								if(page==1){
 									list.clear();
 								}
 								
-								if(list1!=null&&list1.size()>0){
-									list.addAll(list1);
+								if(getList!=null&&getList.size()>0){
+									list.addAll(getList);
 								}else{
 									if(isBackAndListSizeNo){
 										finish();

@@ -282,10 +282,10 @@ public class ProductDetailsActivity extends BaseActivity implements
 	    photoPopupWindow.dismiss();
 	    break;
 	case R.id.mPhotoText:
-	    Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-	    intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+	    Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+	    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		    "image/*");
-	    startActivityForResult(intent2, 2);
+	    startActivityForResult(pickIntent, 2);
 	    photoPopupWindow.dismiss();
 	    break;
 	default:
@@ -332,10 +332,10 @@ public class ProductDetailsActivity extends BaseActivity implements
 	}
     }
 
-    private void startPhotoZoom(Uri uri2)
+    private void startPhotoZoom(Uri uri)
     {
 	Intent intent = new Intent("com.android.camera.action.CROP");
-	intent.setDataAndType(uri2, "image/*");
+	intent.setDataAndType(uri, "image/*");
 	intent.putExtra("crop", "true");
 	intent.putExtra("aspectX", 1);
 	intent.putExtra("aspectY", 1);
@@ -345,17 +345,17 @@ public class ProductDetailsActivity extends BaseActivity implements
 	startActivityForResult(intent, 3);
     }
 
-    private void startTakePhotoZoom(Uri uri2)
+    private void startTakePhotoZoom(Uri uri)
     {
 	Intent intent = new Intent("com.android.camera.action.CROP");
-	intent.setDataAndType(uri2, "image/*");
+	intent.setDataAndType(uri, "image/*");
 	intent.putExtra("crop", "true");
 	intent.putExtra("aspectX", 1);
 	intent.putExtra("aspectY", 1);
 	intent.putExtra("outputX", 300);
 	intent.putExtra("outputY", 300);
 	intent.putExtra("scale", true);
-	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
+	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 	intent.putExtra("return-data", false);
 	intent.putExtra("outputFormat",
 		Bitmap.CompressFormat.JPEG.toString());

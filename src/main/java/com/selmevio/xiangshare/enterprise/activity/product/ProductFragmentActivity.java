@@ -213,10 +213,10 @@ public class ProductFragmentActivity extends BaseFragment implements View.OnClic
 						if(!Utils.isNull(result)){
 							ResultBean resultBean = MoreAPI.getOnyHaveJSONArrayObject(result.trim());
 							if(resultBean!=null&&resultBean.getStatus().equals("1")){
-								ArrayList<HashMap<String,String>> list1 = resultBean.getHashMapList();
+								ArrayList<HashMap<String,String>> getList = resultBean.getHashMapList();
 								list.clear();
-								if(list1!=null&&list1.size()>0){
-									list.addAll(list1);
+								if(getList!=null&&getList.size()>0){
+									list.addAll(getList);
 								}
 								adapter.notifyDataSetChanged();
 							}else if(resultBean!=null){
