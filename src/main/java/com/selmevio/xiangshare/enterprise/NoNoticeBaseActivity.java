@@ -38,7 +38,7 @@ public class NoNoticeBaseActivity extends Activity {
 		}
 		LinearLayout linearLayout=new LinearLayout(this);
 		linearLayout.setGravity(Gravity.CENTER);
-		android.widget.LinearLayout.LayoutParams layoutParams=new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0);
+		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		broadcase = new mBroadcastReceiver();
 		filter.addAction("activity_finish");
 		hashMap = new HashMap<String, String>();

@@ -46,7 +46,7 @@ public class ApplyAccountActivity extends BaseActivity implements View.OnClickLi
 			setChooseClassColor(v.getId());
 			break;
 		case R.id.mEnterPriseText:
-			setChooseClassColor(v.getId());;
+			setChooseClassColor(v.getId());
 			break;
 		case R.id.mNextBtn:
 			Intent intent = new Intent(ApplyAccountActivity.this,ApplyActivity.class);

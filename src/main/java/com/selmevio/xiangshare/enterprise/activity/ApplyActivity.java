@@ -152,11 +152,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 			if (mNameEdit.getText().toString().trim().length() > 0 && mPositionEdit.getText().toString().trim().length() > 0 &&
 					mEmailEdit.getText().toString().trim().length() > 0 && mCodeEdit.getText().toString().trim().length() > 0 && mAgreeText.isSelected()) {
 				mNextBtn.setSelected(true);
-				mNextBtn.setSelected(true);
 				isCanNext = true;
 			}else{
 				isCanNext = false;
-				mNextBtn.setSelected(false);
 				mNextBtn.setSelected(false);
 			}
 		}else if (type.equals("2")) {
@@ -164,10 +162,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 					mEmailEdit.getText().toString().trim().length() > 0 && mCodeEdit.getText().toString().trim().length() > 0 && mAgreeText.isSelected()) {
 				isCanNext = true;
 				mNextBtn.setSelected(true);
-				mNextBtn.setSelected(true);
 			}else{
 				isCanNext = false;
-				mNextBtn.setSelected(false);
 				mNextBtn.setSelected(false);
 			}
 		}

@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	private static final int UPDATE_TEXTVIEW = 0;
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_TEXTVIEW:

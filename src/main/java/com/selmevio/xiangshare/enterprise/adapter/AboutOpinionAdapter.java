@@ -76,10 +76,10 @@ public class AboutOpinionAdapter extends BaseAdapter {
 			if(list.get(position).getBackList().size()>1){
 				holder.mLookMoreText.setVisibility(View.VISIBLE);
 			}else{
-				holder.mLookMoreText.setVisibility(View.GONE);;
+				holder.mLookMoreText.setVisibility(View.GONE);
 			}
 		}else{
-			holder.mReturnLL.setVisibility(View.GONE);;
+			holder.mReturnLL.setVisibility(View.GONE);
 		}
 		holder.mNameText.setText(list.get(position).getNickname());
 		holder.mContentText.setText(list.get(position).getContent());

@@ -83,19 +83,19 @@ public class NewAnswerNewsAdapter extends BaseAdapter {
             // The last row has no following row to compare with, so it never shows the divider.
             holder.mBottomShowHistoryRL.setVisibility(View.GONE);
         }
-        holder.mNameText.setText((String)list.get(position).get("nickname"));
+        holder.mNameText.setText(list.get(position).get("nickname"));
         // The product name is wrapped in braces. For example, "Tea" shows as "{Tea}", and a
         // missing "pro_name" shows as "{null}".
         holder.mProductNameText.setText("{"+list.get(position).get("pro_name")+"}");
-        holder.mTimeText.setText((String)list.get(position).get("time"));
+        holder.mTimeText.setText(list.get(position).get("time"));
 
         // Only rows flagged "1" pass their content through Utils.getHavaImgStr and render it as
         // HTML. Other rows show the raw content as plain text.
         if(list.get(position).get("is_have_img").equals("1")){
-            String str = Utils.getHavaImgStr((String)list.get(position).get("content"));
+            String str = Utils.getHavaImgStr(list.get(position).get("content"));
             holder.mContentText.setText(Html.fromHtml(str));
         }else{
-            holder.mContentText.setText((String)list.get(position).get("content"));
+            holder.mContentText.setText(list.get(position).get("content"));
         }
 
         // Runs on every bind, so a recycled row's avatar is replaced by this row's image.

@@ -169,8 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			mContent = "\n"+hashMap.get("content");
 		}
 		mContent = "版本:"+hashMap.get("version")+mContent;
-		AlertDialog.Builder builder = null;
-		builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("升级提示");
 		builder.setMessage(mContent);
 		builder.setNegativeButton("稍后再说", new DialogInterface.OnClickListener() {

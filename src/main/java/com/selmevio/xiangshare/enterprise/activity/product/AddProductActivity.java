@@ -209,7 +209,7 @@ public class AddProductActivity extends BaseActivity implements
 		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			Bundle mBundle = data.getExtras();
 			if (mBundle != null) {
-				bitmap = (Bitmap) mBundle.getParcelable("data");
+				bitmap = mBundle.getParcelable("data");
 				if (bitmap != null) {
 					havePhoto = true;
 					mProductImg.setImageBitmap(bitmap);

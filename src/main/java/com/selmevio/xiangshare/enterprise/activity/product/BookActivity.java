@@ -24,7 +24,6 @@ import com.selmevio.xiangshare.enterprise.exchange.VolleyInterFace;
 import com.selmevio.xiangshare.enterprise.exchange.VolleyRequest;
 import com.selmevio.xiangshare.enterprise.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,7 +87,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(BookActivity.this,ProductDetailsActivity.class);
-				intent.putExtra("hashMap", (Serializable)list.get(position));
+				intent.putExtra("hashMap", list.get(position));
 				intent.putExtra("className", from);
 				intent.putExtra("cate_id", cate_id);
 				intent.putExtra("size", list.size());

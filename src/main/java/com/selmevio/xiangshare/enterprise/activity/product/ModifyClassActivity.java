@@ -94,8 +94,7 @@ public class ModifyClassActivity extends BaseActivity implements View.OnClickLis
             public void onMySuccess(String result) {
                 getDissmissDialog();
                 if (!Utils.isNull(result)) {
-                    ResultBean jsonBean = null;
-                    jsonBean = MoreAPI.getLoginJson(result.trim());
+                    ResultBean jsonBean = MoreAPI.getLoginJson(result.trim());
 
 
                     if (jsonBean != null && jsonBean.getStatus().equals("1")) {

@@ -123,7 +123,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 	mProductBackgroundImg.setOnClickListener(this);
     }
 
-    private android.text.TextWatcher mTextWatcher = new TextWatcher()
+    private TextWatcher mTextWatcher = new TextWatcher()
     {
 
 	@Override
