@@ -31,6 +31,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +83,19 @@ public abstract class AppTestCase {
 			FSCTApplication.getHttpQueues().cancelAll(request -> pending[0]++ < 0);// counts, cancels none
 			return pending[0] == 0;
 		});
+	}
+
+	/** does this with no network (every connection goes through a proxy that is not there), until its requests have failed */
+	protected static void offline(Runnable action) throws Exception {
+		ProxySelector online = ProxySelector.getDefault();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			closed.close();
+			action.run();
+			waitForRequests();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
 	}
 
 	/** lets the backend answer what is under way, for when nothing on screen shows that it has */

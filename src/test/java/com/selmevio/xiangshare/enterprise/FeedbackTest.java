@@ -523,19 +523,6 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals(0, sent.getJSONArray("image").length());
 	}
 
-	/** does this with no network (every connection goes through a proxy that is not there), until its requests have failed */
-	private static void offline(Runnable action) throws Exception {
-		ProxySelector online = ProxySelector.getDefault();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-			closed.close();
-			action.run();
-			waitForRequests();
-		} finally {
-			ProxySelector.setDefault(online);
-		}
-	}
-
 	/** taps an add tile, checks how many pictures the picker may give, and hands these back */
 	private static void pick(Activity answer, GridView grid, int tile, int allowed, ArrayList<String> photos) {
 		tap(all(grid, R.id.mAddImg).get(tile));

@@ -40,9 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,19 +92,6 @@ public class PlatformTest extends AppTestCase {
 		edit.requestFocus();
 		edit.setText(keyword);
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	/** does the step with no network (every connection goes through a proxy that is not there), until its requests have failed */
-	private static void offline(Runnable step) throws Exception {
-		ProxySelector online = ProxySelector.getDefault();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-			closed.close();
-			step.run();
-			waitForRequests();
-		} finally {
-			ProxySelector.setDefault(online);
-		}
 	}
 
 	/** the platform operator's merchantid and token */
